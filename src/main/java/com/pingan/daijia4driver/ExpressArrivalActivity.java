@@ -1,0 +1,21 @@
+package com.pingan.daijia4driver;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * 快递员到达页面
+ */
+
+public class ExpressArrivalActivity extends Activity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout is inflated right after super.onCreate; no views are bound here.
+        setContentView(R.layout.activity_express_arrival);
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.pingan.daijia4driver.bese;
+
+import android.util.Log;
+
+public class ExceptionHanlder implements Thread.UncaughtExceptionHandler{
+	public void uncaughtException(Thread thread, Throwable ex) {
+		Log.e("ExceptionHanlder", "发生了异常在线程：" + thread.toString() + " 详细信息: "
+				+ ex.toString());
+	}
+}
