@@ -25,9 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
-import com.pingan.daijia4driver.activties.CommonH5Activity;
 import com.pingan.daijia4driver.activties.WebViewActivity;
-import com.pingan.daijia4driver.activties.more.AgreementActivity;
 import com.pingan.daijia4driver.activties.more.MoreDetailsActivity;
 import com.pingan.daijia4driver.activties.more.OffmapsActivity;
 import com.pingan.daijia4driver.activties.more.ResetPasswordActivity;
@@ -271,9 +269,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
             // 司机代驾业务模式约定
             case R.id.item_agreements:
-                Intent agreementIntent = new Intent(getActivity(),
-                        AgreementActivity.class);
-                startActivity(agreementIntent);
+                WebViewActivity.loadUrl(getActivity(), ConstantUrl.driverAgreement, "司机代驾业务模式约定");
 
                 break;
 
@@ -283,7 +279,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 String safeInfoUrl = "http://apph5.driverapp.example/c/driverProtocolTwo.html";
                 String title = "保险说明";
                 Intent toSafeInfo = new Intent(getActivity(),
-                        CommonH5Activity.class);
+                        WebViewActivity.class);
                 toSafeInfo.putExtra("url", safeInfoUrl);
                 toSafeInfo.putExtra("title", title);
                 startActivity(toSafeInfo);

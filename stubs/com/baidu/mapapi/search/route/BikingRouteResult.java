@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK: the result of a cycling route plan (the app asks for none).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK: a planned driving route.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteNode;
+
+public class DrivingRouteLine extends RouteLine {
+
+	public DrivingRouteLine(RouteNode starting, RouteNode terminal, int distance) {
+		super(starting, terminal, distance);
+	}
+}
