@@ -26,3 +26,5 @@ aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
   ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" -F "$target/app.ap_"
+# src/main/java already holds the app's Manifest.java (its custom permissions)
+rm -f "$target/generated-sources/r/com/pingan/daijia4driver/Manifest.java"

@@ -17,9 +17,9 @@ public class ConstantUrl {
 	
 	
 	
-	static String ROOT = "http://driverback.driver-app.example/";
-	static String ROOT_PUB = "http://user.driver-app.example/";
-	static String H5_ROOT = "http://203.0.113.10:9091/safe_driving_ds/";
+	static String ROOT = System.getProperty("driver.server", "http://driverback.driver-app.example/");
+	static String ROOT_PUB = System.getProperty("driver.server", "http://user.driver-app.example/");
+	static String H5_ROOT = System.getProperty("driver.server", "http://203.0.113.10:9091/") + "safe_driving_ds/";
 
 	public static final String login = ROOT + "driver_info/driver_login";//司机登录
 

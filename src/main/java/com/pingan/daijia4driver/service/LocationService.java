@@ -319,7 +319,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 		Notification notification = new Notification(R.drawable.ic_launcher, "", System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this, WelcomeActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(this, "平安代驾司机端正在运行", "点击进入平安代驾", pendingIntent);
+		notification = new Notification.Builder(this).setSmallIcon(notification.icon).setWhen(notification.when).setContentTitle("平安代驾司机端正在运行").setContentText("点击进入平安代驾").setContentIntent(pendingIntent).build();
 		// Notification id 1 is shared with updateForground, so each call replaces the same ongoing
 		// notification.
 		startForeground(1, notification);
@@ -335,9 +335,9 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 			long[] vibratePattern = { 0, 150, 150, 200 };
 			notification.vibrate = vibratePattern;
 			notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			notification.setLatestEventInfo(this, "GPS定位异常", "点击进入平安代驾", pendingIntent);
+			notification = new Notification.Builder(this).setSmallIcon(notification.icon).setWhen(notification.when).setVibrate(notification.vibrate).setSound(notification.sound).setContentTitle("GPS定位异常").setContentText("点击进入平安代驾").setContentIntent(pendingIntent).build();
 		} else {
-			notification.setLatestEventInfo(this, "GPS定位正常", "点击进入平安代驾", pendingIntent);
+			notification = new Notification.Builder(this).setSmallIcon(notification.icon).setWhen(notification.when).setContentTitle("GPS定位正常").setContentText("点击进入平安代驾").setContentIntent(pendingIntent).build();
 		}
 		startForeground(1, notification);
 	}
@@ -809,8 +809,8 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 				DistanceInfo mDistanceInfo = new DistanceInfo();
 				if (json != null) {
 					float totalKm = json.getFloatValue("totalKm");
-					double tempLng = json.getDoubleValue("tempLat");
-					double tempLat = json.getDoubleValue("tempLng");
+					double tempLng = json.getDoubleValue("tempLng");
+					double tempLat = json.getDoubleValue("tempLat");
 					mDistanceInfo.setDistance(totalKm);
 					mDistanceInfo.setLongitude(tempLng);
 					mDistanceInfo.setLatitude(tempLat);

@@ -73,12 +73,12 @@ public class NotificationUtil {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (context != null) {
-            notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+            notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setVibrate(notification.vibrate).setSound(notification.sound).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
             // Every chat notice uses id MESSAGE_TYPE_ORDER (3), so a new one replaces the one
             // still shown.
             notificationManager.notify(MESSAGE_TYPE_ORDER, notification);
         } else {
-            notification.setLatestEventInfo(App.getInstance(), contentTitle, contentText, contentIntent);
+            notification = new Notification.Builder(App.getInstance()).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setVibrate(notification.vibrate).setSound(notification.sound).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
             notificationManager.notify(MESSAGE_TYPE_ORDER, notification);
         }
     }

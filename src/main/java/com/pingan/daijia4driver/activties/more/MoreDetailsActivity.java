@@ -624,7 +624,7 @@ public class MoreDetailsActivity extends BaseActivity implements View.OnClickLis
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);
         // 在屏幕底部显示
-        popupWindow.showAtLocation(findViewById(R.id.ll_details_main),
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_details_main),
                 Gravity.BOTTOM, 0, 0);
     }
 

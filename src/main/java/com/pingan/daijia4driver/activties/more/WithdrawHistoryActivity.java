@@ -72,6 +72,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements RadioGroup.
     private ListView mLvWithdrawHistory;
     private ScrollView mSvWithdraw;
     private RelativeLayout mLoadmoreView;
+    private RelativeLayout mRlWithdrawCard;
     //虚拟键盘
     private InputMethodManager manager;
     private TextView mTvMoreWithdrawCardtype;

@@ -47,7 +47,7 @@ public class MyNotificationManager {
 		notification.icon=R.drawable.ic_launcher;//设置状态栏图标
 		notification.tickerText="您有新的消息，请注意查收~";//通知信息提示
 		notification.when=System.currentTimeMillis();//设置此通知事件的时间戳
-		notification.setLatestEventInfo(context, "消息", "您有新的消息，请注意查收~", pendingIntent);//构建通知
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle("消息").setContentText("您有新的消息，请注意查收~").setContentIntent(pendingIntent).build();//构建通知
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE; //默认振动
 		notification.flags=Notification.FLAG_AUTO_CANCEL;//点击此后的通知后自动取消
@@ -77,7 +77,7 @@ public class MyNotificationManager {
 		notification.icon=R.drawable.ic_launcher;//设置状态栏图标
 		notification.tickerText="您有新的公告，请注意查收~";//通知信息提示
 		notification.when=System.currentTimeMillis();//设置此通知事件的时间戳
-		notification.setLatestEventInfo(context, "公告", "您有新的公告，请注意查收~", pendingIntent);//构建通知
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle("公告").setContentText("您有新的公告，请注意查收~").setContentIntent(pendingIntent).build();//构建通知
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE; //默认振动
 		notification.flags=Notification.FLAG_AUTO_CANCEL;//点击此后的通知后自动取消
@@ -103,7 +103,7 @@ public class MyNotificationManager {
 		notification.icon=R.drawable.ic_launcher;//设置状态栏图标
 		notification.tickerText="您有新的反馈，请注意查收~";//通知信息提示
 		notification.when=System.currentTimeMillis();//设置此通知事件的时间戳
-		notification.setLatestEventInfo(context, "反馈", "您有新的反馈，请注意查收~", pendingIntent);//构建通知
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle("反馈").setContentText("您有新的反馈，请注意查收~").setContentIntent(pendingIntent).build();//构建通知
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE; //默认振动
 		notification.flags=Notification.FLAG_AUTO_CANCEL;//点击此后的通知后自动取消

@@ -1,0 +1,9 @@
+// Stand-in for the JPush SDK: the answer to an alias or tag setting.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+	void gotResult(int responseCode, String alias, Set<String> tags);
+}
