@@ -3,7 +3,12 @@ package com.pingan.daijia4driver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.igexin.sdk.PushConsts;
+import com.pingan.daijia4driver.activties.MainActivity;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
+import com.pingan.daijia4driver.utils.SpUtils;
 
 /**
  * Runs the app as a person would under Robolectric: the backend stand-in on the port that
@@ -72,11 +81,56 @@ public final class AppRun {
 	private static void startServices() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (LocationService.class.getName().equals(intent.getComponent().getClassName())
-					&& ServiceMagr.getInstance().getLocationService() == null) {
-				Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+			if (LocationService.class.getName().equals(intent.getComponent().getClassName())) {
+				locationService().onStartCommand(intent, 0, 1);
 			}
 		}
+	}
+
+	/** The running LocationService, created as the system would at its first start or bind. */
+	public static LocationService locationService() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (ServiceMagr.getInstance().getLocationService() == null) {
+			Intent intent = new Intent(app, LocationService.class);
+			LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(intent));
+		}
+		return ServiceMagr.getInstance().getLocationService();
+	}
+
+	/** From the launcher, with the agreement accepted and the driver's code and password kept: the main screen. */
+	public static MainActivity mainAs(String code, String password) {
+		SpUtils.saveBoolean("isAgree", true);
+		SpUtils.saveString("key_driver_code", code);
+		SpUtils.saveString("key_driver_pwd", password);
+		launch();
+		return next();
+	}
+
+	/** A location fix from the GPS, as the device would report it; each fix a minute after the last. */
+	public static void fix(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setAccuracy(10);
+		fixTime += 60000;
+		location.setTime(fixTime);
+		location.setElapsedRealtimeNanos(fixTime * 1000000L);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	private static long fixTime = System.currentTimeMillis();
+
+	/** A Getui pass-through push with this payload, sent as that SDK sends it to the app. */
+	public static void push(String payload) {
+		Intent intent = new Intent(PushConsts.ACTION_MESSAGE);
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA);
+		intent.putExtra(PushConsts.KEY_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The launcher activity that the manifest names, started and shown. */
