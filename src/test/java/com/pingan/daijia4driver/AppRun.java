@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 import com.igexin.sdk.PushConsts;
+import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.activties.MainActivity;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
@@ -39,19 +41,36 @@ import com.pingan.daijia4driver.utils.SpUtils;
  * driver.server names, the screens the app starts one after the other, and what they show.
  */
 public final class AppRun {
-	private static Backend backend;
-
 	private AppRun() {
 	}
 
-	/** Starts the backend stand-in once, or gives it back its seeded state. */
-	public static Backend backend() {
-		if (backend == null) {
-			backend = Backend.start(URI.create(System.getProperty("driver.server")).getPort());
-		} else {
-			backend.reset();
+	/**
+	 * A fresh start, as of a new process: the backend stand-in started once or given back its
+	 * seeded state, and the app's process-wide fields back at their first values.
+	 */
+	public static void fresh() {
+		// One server for the JVM: each Robolectric sandbox loads its own Backend class.
+		Object running = System.getProperties().get(Backend.class.getName());
+		try {
+			if (running == null) {
+				System.getProperties().put(Backend.class.getName(), Backend.start(URI.create(System.getProperty("driver.server")).getPort()));
+			} else {
+				running.getClass().getMethod("reset").invoke(running);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
-		return backend;
+		App.isBusiDriver = App.isLifeDriver = App.isBundleBankCar = false;
+		App.myAddr = null;
+		App.locationListeners.clear();
+		BaseActivity.isOnDriving = false;
+		try {
+			Field service = ServiceMagr.class.getDeclaredField("locationService");
+			service.setAccessible(true);
+			service.set(ServiceMagr.getInstance(), null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

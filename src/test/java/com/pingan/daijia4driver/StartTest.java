@@ -26,7 +26,7 @@ public class StartTest {
 
 	@Test
 	public void startsFromTheLauncher() throws Exception {
-		AppRun.backend();
+		AppRun.fresh();
 		String driver = System.getProperty("start.driver", "");
 		if (!driver.isEmpty()) {
 			SpUtils.saveBoolean("isAgree", true);

@@ -24,7 +24,7 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() {
-		AppRun.backend();
+		AppRun.fresh();
 		SpUtils.saveBoolean("isAgree", true);
 		AppRun.launch();
 		login = AppRun.next();
