@@ -84,7 +84,7 @@ public class Backend {
         // C, D. life and business order flow
         apis.put("order/dispatch/driver/feedback", this::receive);
         apis.put("business/dispatch/driver/feedback", this::receive);
-        apis.put("order_manage/collect_driver_inplace_track", this::position);
+        apis.put("order_manage/collect_driver_inplace_track", this::approach);
         apis.put("order_manage_business/get_current_times", this::nowTime);
         apis.put("order_manage_business/driver_leave", this::depart);
         apis.put("order_manage_business/driver_business_leave", this::departAlarm);
@@ -129,6 +129,8 @@ public class Backend {
         apis.put("message/feedback_session", this::feedbackSession);
         apis.put("message/send_feedback_info", this::sendFeedback);
         apis.put("message/feedback_solve", this::feedbackSolve);
+        apis.put("message/get_message_list", this::messageList);
+        apis.put("message/check_feedback_list", this::feedbackList);
         // H. personal data, income, money, password
         apis.put("personal_center/get_driver_income", this::income);
         apis.put("personal_center/get_personal_info", this::personalInfo);
@@ -360,6 +362,15 @@ public class Backend {
             d.put("lon", req.getDoubleValue("lon"));
         }
         return ok("成功");
+    }
+
+    /** The driver's position on the way to the customer, kept on the order ("lng,lat") for the customer's side. */
+    private JSONObject approach(JSONObject req) {
+        JSONObject o = order(req.getString("ordCode"));
+        if (o != null && !isBlank(req.getString("lat")) && !isBlank(req.getString("lon"))) {
+            o.put("driverLonLat", req.getString("lon") + "," + req.getString("lat"));
+        }
+        return position(req);
     }
 
     private JSONObject nearby(JSONObject req) {
@@ -837,6 +848,36 @@ public class Backend {
         }
         f.put("isSolve", solved);
         return ok("提交成功");
+    }
+
+    /** The driver's messages (type "1") or announcements ("2"), newest first, with his read mark. */
+    private JSONObject messageList(JSONObject req) {
+        String code = req.getString("driverCode");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : rows(db, "messages")) {
+            if (visible(m, code) && m.getString("type").equals(req.getString("type"))) {
+                JSONObject row = pick(m, "sid pushTitle pushContent pushTime isRead");
+                row.put("readed", m.getJSONArray("readBy").contains(code) ? "1" : "");
+                list.add(row);
+            }
+        }
+        list.sort(Comparator.comparing((JSONObject m) -> m.getString("pushTime")).reversed());
+        return page(list, req, "listMap");
+    }
+
+    /** The driver's feedback threads, newest first, each with its number of messages. */
+    private JSONObject feedbackList(JSONObject req) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject f : rows(db, "feedbacks")) {
+            if (f.getString("driverCode").equals(req.getString("driverCode"))) {
+                JSONObject row = pick(f, "sid feedbackContent isSolve feedbackType replyTime");
+                row.put("mesCount", rows(f, "msgs").size());
+                row.put("createTime", f.getString("createTime"));
+                list.add(row);
+            }
+        }
+        list.sort(Comparator.comparing((JSONObject f) -> f.getString("createTime")).reversed());
+        return page(list, req, "listMap");
     }
 
     // ---- H. personal data, income, money, password

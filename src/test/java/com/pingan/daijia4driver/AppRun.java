@@ -22,12 +22,17 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
+
+import com.android.volley.RequestQueue;
 
 import com.igexin.sdk.PushConsts;
 import com.pingan.daijia4driver.activties.BaseActivity;
@@ -41,6 +46,10 @@ import com.pingan.daijia4driver.utils.SpUtils;
  * driver.server names, the screens the app starts one after the other, and what they show.
  */
 public final class AppRun {
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	private static RequestQueue lastQueue;
+
 	private AppRun() {
 	}
 
@@ -49,6 +58,13 @@ public final class AppRun {
 	 * seeded state, and the app's process-wide fields back at their first values.
 	 */
 	public static void fresh() {
+		screens.clear();
+		// the last test's requests still under way are not to answer into this one
+		if (lastQueue != null && lastQueue != App.sQueue) {
+			lastQueue.cancelAll(request -> true);
+			lastQueue.stop();
+		}
+		lastQueue = App.sQueue;
 		// One server for the JVM: each Robolectric sandbox loads its own Backend class.
 		Object running = System.getProperties().get(Backend.class.getName());
 		try {
@@ -64,6 +80,10 @@ public final class AppRun {
 		App.myAddr = null;
 		App.locationListeners.clear();
 		BaseActivity.isOnDriving = false;
+		com.pingan.daijia4driver.activties.notification.utils.ImUtils.getInit().clearImActivity();
+		com.umeng.update.UmengUpdateAgent.setUpdateListener(null);
+		// The device can play its sounds (MediaPlayer.create of the notification ringtone gives a player).
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
 		try {
 			Field service = ServiceMagr.class.getDeclaredField("locationService");
 			service.setAccessible(true);
@@ -75,13 +95,14 @@ public final class AppRun {
 
 	/**
 	 * Runs the main looper, its clock going on 50 ms a step, with time for the network, until the
-	 * condition holds (at most 10 s).
+	 * condition holds (at most 30 s).
 	 */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			startServices();
+			settle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -128,7 +149,13 @@ public final class AppRun {
 
 	/** A location fix from the GPS, as the device would report it; each fix a minute after the last. */
 	public static void fix(double lat, double lng) {
+		fix(lat, lng, 0);
+	}
+
+	/** A GPS fix as fix(lat, lng) gives, of a device moving at speed metres a second. */
+	public static void fix(double lat, double lng, float speed) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setSpeed(speed);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setAccuracy(10);
@@ -163,11 +190,34 @@ public final class AppRun {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
 		try {
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return (T) Robolectric.buildActivity(type, intent).setup().get();
+			// an implicit intent goes to the app's activity that declares it, as the system resolves it
+			ComponentName component = intent.getComponent() != null ? intent.getComponent()
+					: intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+			screens.add(screen);
+			return (T) screen.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Ends (destroys) each started screen that has finished, as the system does, so that its timers and receivers stop. */
+	private static void settle() {
+		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+			if (screen.get().isFinishing()) {
+				screen.pause().stop().destroy();
+				screens.remove(screen);
+			}
+		}
+	}
+
+	/** Closes every screen, as when the app is stopped. */
+	public static void closeAll() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.get().finish();
+		}
+		settle();
 	}
 
 	/** Waits for the next screen that the app starts, then starts it. */
@@ -175,6 +225,43 @@ public final class AppRun {
 		final Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return start(started[0]);
+	}
+
+	/** The app's dialog (DialogUtils) that shows this message, once it is on the screen. */
+	public static android.app.Dialog dialog(String message) {
+		android.app.Dialog[] found = new android.app.Dialog[1];
+		waitUntil(() -> {
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				TextView text = d.findViewById(R.id.tv_dialog_message);
+				if (d.isShowing() && text != null && message.equals(text.getText().toString())) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The texts of every row of the list as its adapter draws them, rows off the screen too, one a line. */
+	public static String rows(android.widget.ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(row));
+			while (!views.isEmpty()) {
+				View view = views.pop();
+				if (view.getVisibility() != View.VISIBLE) {
+					continue;
+				}
+				if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+					out.append(((TextView) view).getText()).append('\n');
+				}
+				for (int j = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; j >= 0; j--) {
+					views.push(((ViewGroup) view).getChildAt(j));
+				}
+			}
+		}
+		return out.toString();
 	}
 
 	/** The texts a person sees on the screen, one a line. */

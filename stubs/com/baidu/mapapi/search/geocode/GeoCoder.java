@@ -1,12 +1,14 @@
-// Stand-in for the Baidu map SDK: reverse geocoding answered on the main looper with an address made from the point's coordinates and no places.
+// Stand-in for the Baidu map SDK: reverse geocoding answered on the main looper with an address made from the point's coordinates and one place at the point, named by that address.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.Collections;
 import java.util.Locale;
 
 public class GeoCoder {
@@ -33,7 +35,11 @@ public class GeoCoder {
 			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null);
 		} else {
 			String address = String.format(Locale.US, "%.6f,%.6f", point.latitude, point.longitude);
-			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, address, null);
+			PoiInfo place = new PoiInfo();
+			place.name = address;
+			place.address = address;
+			place.location = point;
+			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, address, Collections.singletonList(place));
 		}
 		handler.post(new Runnable() {
 			@Override

@@ -40,6 +40,7 @@ import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.message.AnnouncementActivity;
 import com.pingan.daijia4driver.activties.message.NewsDetailsActivity;
+import com.pingan.daijia4driver.activties.notification.MyNotificationManager;
 import com.pingan.daijia4driver.activties.notification.utils.ImUtils;
 import com.pingan.daijia4driver.activties.order.DriverArrivalActivity;
 import com.pingan.daijia4driver.activties.order.DriverDaoweiActivity;
@@ -68,6 +69,7 @@ import com.pingan.daijia4driver.utils.LogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
 import com.pingan.daijia4driver.utils.MyRequestParams;
 import com.pingan.daijia4driver.utils.MyTimer;
+import com.pingan.daijia4driver.utils.NotificationUtil;
 import com.pingan.daijia4driver.utils.SaveFileUtil;
 import com.pingan.daijia4driver.utils.SpUtils;
 import com.pingan.daijia4driver.utils.StringUtils;
@@ -873,6 +875,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "2");
                     history.putExtras(bundle);
+                    sendBroadcast(history);
                     break;
                 case 6: //未读
                     mMoreCircleRead.setVisibility(View.VISIBLE);
@@ -880,6 +883,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("type", "1");
                     homesite.putExtras(bundle1);
+                    sendBroadcast(homesite);
                     break;
                 case 11:
                     punishNotice(content);
@@ -963,6 +967,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 if (type == 2) {
                                     mMessageCircleRead.setVisibility(View.VISIBLE);
                                     SpUtils.saveBoolean("announcementIsRead", true);
+                                    new MyNotificationManager().sendNoticeNotification(mContext, result);
                                     MediaPlayer.create(mContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).start();
                                     DialogUtils.showMessageDialog(mContext, "",
                                             "您有一条必读公告，请注意查收", "查看",
@@ -998,6 +1003,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 } else if (type == 1) {
                                     mMessageCircleRead.setVisibility(View.VISIBLE);
                                     SpUtils.saveBoolean("messageIsRead", true);
+                                    new MyNotificationManager().sendMsgNotification(mContext, result.getString("pushContent"));
                                     MediaPlayer.create(mContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).start();
                                     DialogUtils.showMessageDialog(mContext, "消息",
                                             "您有一条新的消息，请注意查收", "查看",
@@ -1065,6 +1071,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 final JSONObject obj = json.getJSONObject("resultMap");
                                 obj.put("fsid",fsid);
                                 if (!ImUtils.getInit().getImActivity(obj)) {
+                                    new MyNotificationManager().sendFeedbackNotification(mContext, obj);
                                     MediaPlayer.create(mContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).start();
                                     DialogUtils
                                             .showMessageDialog(
@@ -1269,6 +1276,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 readedIntent.putExtras(bundle);
                 sendBroadcast(readedIntent);
             }else {
+                NotificationUtil.sendNotify(MainActivity.this, R.drawable.ic_launcher, System.currentTimeMillis());
                 Intent readIntent = new Intent("nomessage");
                 Bundle bundle = new Bundle();
                 bundle.putString("isRead","2");

@@ -206,7 +206,7 @@ public class WelcomeActivity extends BaseActivity {
                                 ServiceMagr
                                         .getInstance()
                                         .getLocationService()
-                                        .setBizSubmitTime(
+                                        .setBizColTime(
                                                 loginResp.getLocationValueCol() * 1000);
                             }
                             if (loginResp.getLocationValueSumbit() != 0) {

@@ -58,8 +58,8 @@ public class MyNotificationManager {
 	}
 
 	/**
-	 * Opens the announcement detail. Its title, content, read flag and push time are copied from
-	 * the push JSON.
+	 * Opens the announcement detail. Its title, content, read flag, push time and sid are copied
+	 * from the checked announcement JSON.
 	 */
 	public void sendNoticeNotification(Context context, JSONObject json) {
 		NotificationManager manager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,6 +71,8 @@ public class MyNotificationManager {
 		intent.putExtra("content", json.getString("pushContent"));
 		intent.putExtra("isRead", json.getString("isRead"));
 		intent.putExtra("pushTime", json.getString("pushTime"));
+		intent.putExtra("sid", json.getString("sid"));
+		intent.putExtra("type", "2");
 		// Both intents are started in array order; the last one is the screen shown.
 		PendingIntent pendingIntent=PendingIntent.getActivities(context, 0, new Intent[]{main, intent}, PendingIntent.FLAG_CANCEL_CURRENT);
 		Notification notification=new Notification();

@@ -541,7 +541,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 			    waittimeDrivering = (int) (System.currentTimeMillis() - waittime) / 1000;
 			    SpUtils.saveInt("drivingWaitTime", lastWaitTime+waittimeDrivering);
 				tvWaitTime.setText(StringUtils.timeToString(lastWaitTime + waittimeDrivering));
-				tvWaitingFee.setText((PriceUtils.getWaitFee(waittimeDrivering))+"元");
+				tvWaitingFee.setText((PriceUtils.getWaitFee(lastWaitTime + waittimeDrivering))+"元");
 			}
 		}
 		@Override
@@ -555,7 +555,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 				String action = intent.getAction();
 				
 				String ordCode = intent.getStringExtra("ordCode");
-				if (StringUtils.isBlank(ordCode)) {
+				if (StringUtils.isBlank(ordCode) || ordCode.equals(mOrderCode)) {
 					if ("drvierCancel".equals(action)) {
 						SpUtils.saveInt("drivingWaitTime", 0);
 						SpUtils.saveString("customerInfo","");

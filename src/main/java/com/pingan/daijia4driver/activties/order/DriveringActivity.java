@@ -517,7 +517,7 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 		params.put("lat", locationService.getLat());
 		params.put("lon", locationService.getLng());
 		params.put("waitFee", waitingFee);
-		params.put("waitTimeSum", waittime);
+		params.put("waitTimeSum", lastWaitTIme + waittime);
 		params.put("slowTimeSum", slowMinTime);
 		params.put("slowFee", slowFee);
 		if (locationService.getCurrentDistance() != null) {

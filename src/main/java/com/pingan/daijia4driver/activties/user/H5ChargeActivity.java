@@ -168,6 +168,7 @@ public class H5ChargeActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 			});
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

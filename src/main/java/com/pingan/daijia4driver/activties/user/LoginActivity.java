@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     	App.isLifeDriver=true;
                     }
                     if(loginResp.getLocationValueCol()!=0){
-                    	ServiceMagr.getInstance().getLocationService().setBizSubmitTime(loginResp.getLocationValueCol()*1000);
+                    	ServiceMagr.getInstance().getLocationService().setBizColTime(loginResp.getLocationValueCol()*1000);
                     }
                     if(loginResp.getLocationValueSumbit()!=0){
                     	ServiceMagr.getInstance().getLocationService().setBizSubmitTime(loginResp.getLocationValueSumbit()*1000);

@@ -330,8 +330,8 @@ public class AppointOrderActivity extends BaseActivity implements View.OnClickLi
 			intent.setClass(this, AppointRecievedActivity.class);
 			SpUtils.saveInt("curOrdStatusSw", 12);
 		} else if ("2".equals(status)) {
-			// Only status 2 saves the order's text form under orderInfo.
-			SpUtils.saveString("orderInfo", reserveList.toString());
+			// Only status 2 saves the order's JSON form under orderInfo.
+			SpUtils.saveString("orderInfo", JSONObject.toJSONString(reserveList));
 			SpUtils.saveInt("curOrdStatusSw", 2);
 			intent.setClass(this, AppointDriverArrivalActivity.class);
 		} else if ("3".equals(status)) {// 行驶中

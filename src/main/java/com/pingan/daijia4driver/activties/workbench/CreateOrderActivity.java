@@ -466,7 +466,7 @@ public class CreateOrderActivity  extends BaseActivity implements View.OnClickLi
 								// example, 4 hours adds 4*60*60*1000 = 14,400,000 ms, so a
 								// 09:00:00 start ends at 13:00:00. A non-numeric hours value
 								// throws here; the catch below only logs it and no order is sent.
-								long endLong = (long) (DateUtils.converToDate(date).getTime() + Float.valueOf(hours)*60*60*1000);
+								long endLong = (long) (DateUtils.converToDate(date).getTime() + Double.valueOf(hours)*60*60*1000);
 								String endTime = DateUtils.converToString(new Date(endLong));
 								
 								businessCreateOrder(hours,date,appointAddress,beizhu,endTime);// 跳转到下一个界面

@@ -81,7 +81,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 	private static final int FAIL = 1;
 
 	/**
-	 * Each list holds the rows from the latest successful refresh of its tab. Switching tabs
+	 * Each list holds the rows of its tab's latest successful refresh and load-mores. Switching tabs
 	 * redraws from these lists without a new request.
 	 */
 	private List<OrderBean> listFinish;
@@ -404,12 +404,13 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 									pullToRefreshLayout.loadmoreFinish(SUCCEED);
 									List<OrderBean> orders = baseResp.getResultList();
 									adapter.updateOrders(baseResp.getResultList(),false);
+									(status.equals(STATUS_FINISHED) ? listFinish : listCancel).addAll(orders);
 								} else if (type == REFRESH) {
 									pullToRefreshLayout.refreshFinish(SUCCEED);
 									setViewVisibility();
 									adapter.updateOrders(baseResp.getResultList(),true);
 									 // Only refreshes replace the cached tab list. Load-more rows
-									 // go to the adapter alone.
+									 // are added to it above.
 									 if (status.equals(STATUS_FINISHED)) {
 			                                listFinish = baseResp.getResultList();
 			                               
@@ -523,6 +524,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 						// Whatever the result code, the current tab's cache is cleared and page 0
 						// is fetched again, so the list matches the server.
 						progressDialog.dismiss();
+						page = 0;
 						if (myStatus.equals(STATUS_CANCELLED)) {
 							listCancel.clear();
 							request(STATUS_CANCELLED, 0, REFRESH);

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
+import com.pingan.daijia4driver.activties.personal.DaijiafenActivity;
 import com.pingan.daijia4driver.activties.personal.EvaluateActivity;
 import com.pingan.daijia4driver.activties.personal.MydataMainActivity;
 import com.pingan.daijia4driver.bean.req.BaseReq;
@@ -257,6 +258,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		case R.id.user_evaluate:
 			Intent intent = new Intent(getActivity(), EvaluateActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.rl_daijiafen_mine:
+			Intent daijiafenIntent = new Intent(getActivity(), DaijiafenActivity.class);
+			if(detailsReq!=null){
+				daijiafenIntent.putExtra("drivingFraction", detailsReq.getDrivingFraction());
+			}
+			startActivity(daijiafenIntent);
 			break;
 		
 		}

@@ -490,10 +490,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The intent must carry a bundle extra "history" holding a string "type". A value of
-            // "1" marks unread history, any other non-blank value clears it, and a blank or
-            // missing type is ignored.
-            String isRead = intent.getBundleExtra("history").getString("type");
+            // The intent carries the string extra "type". A value of "1" marks unread history,
+            // any other non-blank value clears it, and a blank or missing type is ignored.
+            String isRead = intent.getStringExtra("type");
 
             if (action.equals("history") && !StringUtils.isBlank(isRead)) {
                 if (isRead.equals("1")) {

@@ -489,8 +489,8 @@ public class AppointDrivingActivity extends BaseActivity implements View.OnClick
 		if(overTime-300>0){
 			int overTimeNum = (overTime - 300)/3600 + 1;
 			int count = 0;
+			int overFeeNight = 0;
 			for (int i = 0; i < overTimeNum; i++) {
-				int overFeeNight = 0;
 				long dangqianmiao = currentTime / 1000;
 				// This is the first second of hour i, counted back from now. The +1 makes the
 				// first overtime second, not the last free one, decide the rate.
@@ -500,7 +500,7 @@ public class AppointDrivingActivity extends BaseActivity implements View.OnClick
 					overFeeNight = count * 20;
 				}
 				// Each pass overwrites overFee, so only the last iteration's total is returned.
-				// The night surcharge accumulates through count.
+				// The night surcharge accumulates through count and stays for later day hours.
 				overFee = (i + 1) * 60 + overFeeNight;
 			}
 			return overFee;
