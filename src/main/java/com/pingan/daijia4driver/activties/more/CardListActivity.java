@@ -17,8 +17,10 @@ import com.pingan.daijia4driver.activties.BaseActivity;
 public class CardListActivity extends BaseActivity {
 
 	/** 提现记录页能认出图标的银行 **/
-	private static final String[] BANKS = {"北京银行", "华夏银行", "中国工商银行", "中国建设银行", "交通银行",
+	protected String[] items = {"北京银行", "华夏银行", "中国工商银行", "中国建设银行", "交通银行",
 			"中国民生银行", "中国农业银行", "农村信用社", "中国邮政储蓄银行", "招商银行", "中国银行"};
+	protected String title = "选择银行";
+	protected String resultKey = "cardName";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +29,7 @@ public class CardListActivity extends BaseActivity {
 		mContextB = this;
 		TextView tvNavTitle = (TextView) findViewById(R.id.tv_nav_title);
 		tvNavTitle.setVisibility(View.VISIBLE);
-		tvNavTitle.setText("选择银行");
+		tvNavTitle.setText(title);
 		findViewById(R.id.iv_nav_left).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_left_panel).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -36,11 +38,11 @@ public class CardListActivity extends BaseActivity {
 			}
 		});
 		ListView lvCardList = (ListView) findViewById(R.id.lv_card_list);
-		lvCardList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, BANKS));
+		lvCardList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
 		lvCardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				setResult(RESULT_OK, new Intent().putExtra("cardName", BANKS[position]));
+				setResult(RESULT_OK, new Intent().putExtra(resultKey, items[position]));
 				finish();
 			}
 		});
