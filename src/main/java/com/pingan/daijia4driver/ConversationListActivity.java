@@ -18,7 +18,7 @@ public class ConversationListActivity extends BaseActivity {
 		mContextB = this;
 		TextView tvNavTitle = (TextView) findViewById(R.id.tv_nav_title);
 		tvNavTitle.setVisibility(View.VISIBLE);
-		tvNavTitle.setText("历史消息");
+		tvNavTitle.setText(title());
 		findViewById(R.id.iv_nav_left).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_left_panel).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -26,5 +26,9 @@ public class ConversationListActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	protected String title() {
+		return "历史消息";
 	}
 }
