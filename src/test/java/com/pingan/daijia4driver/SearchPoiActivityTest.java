@@ -37,8 +37,6 @@ public class SearchPoiActivityTest {
 		focus();
 		assertTrue(picker.findViewById(R.id.ll_my_addr).isShown());
 		assertEquals(List.of(), names());
-		((EditText) picker.findViewById(R.id.et_address)).setText("王府井");
-		AppRun.waitUntil(() -> names().isEmpty());
 		picker.findViewById(R.id.tv_cancle).performClick();
 		assertEquals(List.of("39.915200,116.404000"), names());
 		assertFalse(picker.findViewById(R.id.ll_my_addr).isShown());
@@ -70,6 +68,19 @@ public class SearchPoiActivityTest {
 		assertEquals(99, shadowOf(picker).getResultCode());
 		assertEquals(39.97, shadowOf(picker).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals("39.970000,116.410000", shadowOf(picker).getResultIntent().getStringExtra("addrName"));
+	}
+
+	@Test
+	public void aKeywordFindsAPlaceThatIsPicked() {
+		AppRun.fresh();
+		CreateOrderActivity create = OrderMenu.open(OrderMenu.life(true), R.id.tv_create_order);
+		open(create);
+		focus();
+		((EditText) picker.findViewById(R.id.et_address)).setText("西直门");
+		AppRun.waitUntil(() -> names().equals(List.of("西直门")));
+		pick(create);
+		assertEquals("西直门", shadowOf(picker).getResultIntent().getStringExtra("addrName"));
+		assertEquals(39.9152, shadowOf(picker).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
 	}
 
 	private static String place(double lat, double lng) {

@@ -5,9 +5,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiNearbySearchOption {
 
-	private String keyword;
+	String keyword;
 	private int radius;
-	private LatLng location;
+	LatLng location;
 
 	public PoiNearbySearchOption keyword(String keyword) {
 		this.keyword = keyword;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: a place search with no place data behind it; every search answers on the main looper with no result.
+// Stand-in for the Baidu map SDK: a place search with no place data behind it; a search answers on the main looper with its keyword as the one place, at the search's centre.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -7,7 +7,8 @@ import android.os.Looper;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 
 public class PoiSearch {
 
@@ -25,9 +26,18 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
-	/** Answers RESULT_NOT_FOUND with an empty list. */
+	/** Answers through the listener; a missing keyword or centre gives RESULT_NOT_FOUND. */
 	public boolean searchNearby(PoiNearbySearchOption option) {
-		final PoiResult result = new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<PoiInfo>());
+		final PoiResult result;
+		if (option.keyword == null || option.keyword.isEmpty() || option.location == null) {
+			result = new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, Collections.<PoiInfo>emptyList());
+		} else {
+			PoiInfo place = new PoiInfo();
+			place.name = option.keyword;
+			place.address = String.format(Locale.US, "%.6f,%.6f", option.location.latitude, option.location.longitude);
+			place.location = option.location;
+			result = new PoiResult(SearchResult.ERRORNO.NO_ERROR, Collections.singletonList(place));
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -162,6 +162,7 @@ public class MsgManager extends BroadcastReceiver {
 				Log.e("其他司机取消", "" + content);
 				Intent drvierCancel = new Intent();
 				drvierCancel.putExtra("orderType", content.getString("orderType"));
+				drvierCancel.putExtra("ordCode", content.getString("ordCode"));
 				drvierCancel.setAction("drvierCancel");
 				drvierCancel.setPackage(context.getPackageName());
 				context.sendBroadcast(drvierCancel);

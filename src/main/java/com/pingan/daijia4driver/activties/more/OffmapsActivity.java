@@ -382,7 +382,13 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 		mLvCity.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				return false;
+				// 长按删除该城市离线包
+				OffmapInfo offmapInfo = offmapsAdapter.getItem(position);
+				removeCity(offmapInfo.getCityId());
+				offmapInfo.setRadio(0);
+				offmapInfo.setStatus(0);
+				offmapsAdapter.notifyDataSetChanged();
+				return true;
 			}
 		});
 	}
@@ -453,7 +459,16 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onLongClick(View view) {
-		return false;
+		// 长按删除当前城市离线包
+		removeCity(curCityId);
+		downStaues = "下载";
+		pbDown.setVisibility(View.GONE);
+		tvPercent.setText("");
+		tvState.setVisibility(View.GONE);
+		ivState.setVisibility(View.VISIBLE);
+		tvRam.setVisibility(View.VISIBLE);
+		ivState.setImageResource(R.drawable.lxdt_body_icon);
+		return true;
 	}
 
 	@Override

@@ -111,6 +111,28 @@ public class OffmapsActivityTest {
 	}
 
 	@Test
+	public void aLongPressRemovesADownloadedCity() {
+		open();
+		View screen = maps.getWindow().getDecorView();
+		maps.findViewById(R.id.tv_ram).performClick();
+		row("上海市").findViewById(R.id.iv_staues).performClick();
+		AppRun.waitUntil(() -> text(row("上海市"), R.id.tv_staues).equals("已完成"));
+		assertEquals("已完成", text(screen, R.id.tv_staues));
+
+		maps.findViewById(R.id.rl_bj).performLongClick();
+		assertEquals(View.GONE, maps.findViewById(R.id.tv_staues).getVisibility());
+		assertEquals(View.VISIBLE, maps.findViewById(R.id.tv_ram).getVisibility());
+		ListView list = (ListView) maps.findViewById(R.id.lv_city);
+		View shanghai = row("上海市");
+		list.getOnItemLongClickListener().onItemLongClick(list, shanghai, list.getPositionForView(shanghai), 0);
+		AppRun.waitUntil(() -> row("上海市").findViewById(R.id.tv_size).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row("上海市").findViewById(R.id.tv_staues).getVisibility());
+		// The package is gone, so it downloads again from the start.
+		row("上海市").findViewById(R.id.iv_staues).performClick();
+		AppRun.waitUntil(() -> text(row("上海市"), R.id.tv_percentage).equals("25%"));
+	}
+
+	@Test
 	public void aCityFoundBySearchJoinsTheListAndStaysThere() {
 		open();
 		((EditText) maps.findViewById(R.id.et_search_city)).setText("杭州");

@@ -128,4 +128,14 @@ public class NewOrderActivityTest {
 		assertEquals("用户已经取消订单", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, order("PA1002").getIntValue("status"));
 	}
+
+	@Test
+	public void anOfferTakenByAnotherDriverCloses() {
+		OrderRun.working();
+		OrderRun.dispatch("m1", "PA1001", 0);
+		Activity offer = AppRun.next();
+		AppRun.push("{\"type\":1,\"content\":{\"msgId\":\"m2\",\"status\":8,\"ordCode\":\"PA1001\",\"orderType\":\"0\"}}");
+		assertTrue(ShadowToast.showedToast("其他司机取消订单了"));
+		assertTrue(offer.isFinishing());
+	}
 }

@@ -79,6 +79,7 @@ public class AppointDriverArrivalActivity extends BaseActivity implements View.O
 	private String orderInfo;
 	private String ordSource;
 	private String reserveTime;// 预约时间
+	private String reserveAdress;// 预约地址
 	private String phoneNum;// 客户电话号码
 	private String sex;
 	private String clientId;
@@ -132,6 +133,7 @@ public class AppointDriverArrivalActivity extends BaseActivity implements View.O
 			orderCode = object.getString("ordCode");
 			phoneNum = object.getString("linkTel");
 			reserveTime = object.getString("reserveTime");
+			reserveAdress = object.getString("ordReserveAdress");
 			// A blank sex becomes "0", which shows 先生. Any other value shows 女士.
 			sex = StringUtils.isBlank(object.getString("sex"))?"0":object.getString("sex");
 			
@@ -142,6 +144,7 @@ public class AppointDriverArrivalActivity extends BaseActivity implements View.O
 			orderCode = ordInfo.getOrdCode();
 			phoneNum = ordInfo.getLinkTel();
 			reserveTime = ordInfo.getReserveTime();
+			reserveAdress = ordInfo.getOrdReserveAdress();
 			sex = StringUtils.isBlank(ordInfo.getSex())?"0":ordInfo.getSex();
 			
 			locationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
@@ -153,6 +156,7 @@ public class AppointDriverArrivalActivity extends BaseActivity implements View.O
 			orderCode = ordInfo.getOrdCode();
 			phoneNum = ordInfo.getLinkTel();
 			reserveTime = ordInfo.getReserveTime();
+			reserveAdress = ordInfo.getOrdReserveAdress();
 			sex = StringUtils.isBlank(ordInfo.getSex())?"0":ordInfo.getSex();
 			
 			locationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
@@ -166,7 +170,7 @@ public class AppointDriverArrivalActivity extends BaseActivity implements View.O
 
 		tvPhoneNum.setText(phoneNum);
 		tvAppointTime.setText(reserveTime);
-		tvAppointAddress.setText("演示小区");
+		tvAppointAddress.setText(reserveAdress);
 
 		// 开车
 		btnStart = (Button) findViewById(R.id.btn_start);

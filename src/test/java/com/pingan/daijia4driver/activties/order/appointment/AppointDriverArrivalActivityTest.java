@@ -36,6 +36,7 @@ public class AppointDriverArrivalActivityTest {
 
 		AppointDriverArrivalActivity arrival = AppRun.next();
 		assertEquals("13900002112", Business.text(arrival, R.id.tv_client_phonenum));
+		assertEquals("北京市东城区东直门南大街5号", Business.text(arrival, R.id.tv_appoint_address));
 		assertEquals(2, Business.order("BZ2112").getIntValue("status"));
 		arrival.findViewById(R.id.btn_start).performClick();
 		Business.press("已经接到客人，准备开车", R.id.btn_ok);
@@ -73,6 +74,7 @@ public class AppointDriverArrivalActivityTest {
 	public void anOrderInPlaceOpenedFromTheListTracksAndDrives() {
 		Business.tap(Business.list(true), "BZ2114");
 		AppointDriverArrivalActivity arrival = AppRun.next();
+		assertEquals("北京市西城区西单北大街120号", Business.text(arrival, R.id.tv_appoint_address));
 		assertEquals(LocationService.DRIVE_TYPE_BUSINESS, AppRun.locationService().driveType);
 		arrival.findViewById(R.id.btn_start).performClick();
 		Business.press("已经接到客人，准备开车", R.id.btn_ok);
