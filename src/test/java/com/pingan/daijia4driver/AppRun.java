@@ -227,6 +227,18 @@ public final class AppRun {
 		return start(started[0]);
 	}
 
+	/** Taps the workbench's 开始工作/结束工作 once the screen's loading dialog has closed, as a person would. */
+	public static void tapWork(Activity main) {
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> {
+			Context context = d.getContext();
+			while (context != main && context instanceof android.content.ContextWrapper) {
+				context = ((android.content.ContextWrapper) context).getBaseContext();
+			}
+			return d instanceof android.app.ProgressDialog && d.isShowing() && context == main;
+		}));
+		main.findViewById(R.id.btn_start).performClick();
+	}
+
 	/** The app's dialog (DialogUtils) that shows this message, once it is on the screen. */
 	public static android.app.Dialog dialog(String message) {
 		android.app.Dialog[] found = new android.app.Dialog[1];

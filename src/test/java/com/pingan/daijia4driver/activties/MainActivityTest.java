@@ -122,7 +122,7 @@ public class MainActivityTest {
 		AppRun.fix(39.9152, 116.4040);
 		Button work = (Button) main.findViewById(R.id.btn_start);
 		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
-		work.performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> "结束工作".equals(work.getText().toString()));
 		main.dispatchKeyEvent(back);
 		assertEquals("结束工作后再退出应用", ShadowToast.getTextOfLatestToast());

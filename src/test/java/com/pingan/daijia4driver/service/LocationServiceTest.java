@@ -56,7 +56,7 @@ public class LocationServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 		AppRun.waitUntil(() -> "116.43,39.92".equals(position()));
 
-		main.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> SpUtils.loadLong("key_online_time_start", -1) == 0);
 		assertEquals(3600000, OrderRun.scanInterval());
 	}

@@ -502,6 +502,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 				tvState.setText("暂停下载");
 				tvState.setTextColor(0xfff15350);
 				if (!StringUtils.isBlank(tvCity.getText().toString())) {
+					clickPosition = -1;
 					start(curCityId, tvCity.getText().toString());
 				} else {
 					ToastUtils.showToast("还未获取到城市信息");
@@ -531,6 +532,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 				tvState.setText("暂停下载");
 				tvState.setTextColor(0xfff15350);
 				if (!StringUtils.isBlank(tvCity.getText().toString())) {
+					clickPosition = -1;
 					start(curCityId, tvCity.getText().toString());
 				} else {
 					ToastUtils.showToast("还未获取到城市信息");
@@ -962,6 +964,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 					tvPercent.setText(update.ratio+"%");
 					// The progress bar maximum is 100, so this is true only at completion.
 					if (update.ratio == pbDown.getMax()){
+						isDownload = false;
 						downStaues = "已完成";
 						tvState.setVisibility(View.VISIBLE);
 						tvState.setText("已完成");
@@ -970,8 +973,8 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 						tvPercent.setText("");
 					}
 				}else if (clickPosition >= 0){
-					// Finishing a list download clears isDownload, so the next tap starts a
-					// download directly instead of queueing it.
+					// Finishing a download, here or on the panel above, clears isDownload, so the
+					// next tap starts a download directly instead of queueing it.
 					if (update.ratio == 100) {
 						isDownload = false;
 					}

@@ -111,6 +111,18 @@ public class OffmapsActivityTest {
 	}
 
 	@Test
+	public void aPanelDownloadBetweenTwoListDownloadsShowsOnThePanelAndFreesTheNext() {
+		open();
+		View screen = maps.getWindow().getDecorView();
+		row("上海市").findViewById(R.id.iv_staues).performClick();
+		AppRun.waitUntil(() -> text(row("上海市"), R.id.tv_staues).equals("已完成"));
+		maps.findViewById(R.id.tv_ram).performClick();
+		AppRun.waitUntil(() -> text(screen, R.id.tv_staues).equals("已完成"));
+		row("广州市").findViewById(R.id.iv_staues).performClick();
+		AppRun.waitUntil(() -> text(row("广州市"), R.id.tv_staues).equals("已完成"));
+	}
+
+	@Test
 	public void aLongPressRemovesADownloadedCity() {
 		open();
 		View screen = maps.getWindow().getDecorView();

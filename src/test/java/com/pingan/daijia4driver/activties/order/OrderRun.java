@@ -69,7 +69,7 @@ public final class OrderRun {
 		AppRun.fix(39.9140, 116.4100);
 		MainActivity main = AppRun.mainAs("1001", "123456");
 		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
-		main.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> SpUtils.loadLong("key_online_time_start", 0) != 0);
 		return main;
 	}

@@ -45,7 +45,7 @@ public class BuDanActivityTest {
 		OrderMenu.pickAddress(form, R.id.tv_start_address, 0);
 		OrderMenu.pickAddress(form, R.id.tv_end_address, 0);
 		submit(R.id.btn_sumbit, "请先开始工作再补单");
-		main.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> AppRun.locationService().isStartWork());
 
 		fill(R.id.tv_waiting_fee, "20");

@@ -47,7 +47,7 @@ public class CreateOrderActivityTest {
 		tapCreate("13912345678");
 		assertEquals("请先开始工作再接单", ShadowToast.getTextOfLatestToast());
 		create.findViewById(R.id.iv_nav_left).performClick();
-		main.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> AppRun.locationService().isStartWork());
 
 		create = OrderMenu.open(main, R.id.tv_create_order);

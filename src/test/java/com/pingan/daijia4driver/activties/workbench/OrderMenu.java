@@ -59,7 +59,7 @@ public final class OrderMenu {
 		AppRun.fix(39.9152, 116.4040);
 		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
 		if (work) {
-			main.findViewById(R.id.btn_start).performClick();
+			AppRun.tapWork(main);
 			AppRun.waitUntil(() -> AppRun.locationService().isStartWork());
 		}
 		return main;

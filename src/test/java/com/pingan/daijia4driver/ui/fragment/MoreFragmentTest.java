@@ -90,7 +90,7 @@ public class MoreFragmentTest {
 	public void logoutIsRefusedWhileWorkingAndOtherwiseClearsThePasswordAndOpensLogin() {
 		AppRun.fix(39.9152, 116.4040);
 		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
-		main.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> AppRun.locationService().isStartWork());
 		tab(R.id.rb_more);
 		page.findViewById(R.id.item_logout).performClick();
@@ -98,9 +98,7 @@ public class MoreFragmentTest {
 		assertEquals("123456", SpUtils.loadString("key_driver_pwd", ""));
 
 		tab(R.id.rb_workbench);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		AppRun.waitUntil(() -> !loading.isShowing());
-		main.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> !AppRun.locationService().isStartWork());
 		tab(R.id.rb_more);
 		page.findViewById(R.id.item_logout).performClick();

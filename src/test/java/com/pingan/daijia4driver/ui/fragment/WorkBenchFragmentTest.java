@@ -73,7 +73,7 @@ public class WorkBenchFragmentTest {
 	}
 
 	private void tapWork(String expected) {
-		page.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> expected.equals(text(R.id.btn_start)));
 	}
 
@@ -113,20 +113,20 @@ public class WorkBenchFragmentTest {
 	@Test
 	public void startIsRefusedWithoutAFixWithoutGpsAndForABlockedDriver() throws IOException {
 		mainAs("1005", "555555");
-		page.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		assertEquals("获取了定位才能开始或结束工作", ShadowToast.getTextOfLatestToast());
 
 		located();
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		page.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		Dialog gps = ShadowDialog.getLatestDialog();
 		assertEquals("您还没有打开GPS定位，不打开GPS定位无法开始工作",
 				((TextView) gps.findViewById(R.id.tv_dialog_message)).getText().toString());
 		gps.findViewById(R.id.btn_cancel).performClick();
 
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		page.findViewById(R.id.btn_start).performClick();
+		AppRun.tapWork(main);
 		AppRun.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您的账号已被屏蔽，请您在"));
 		assertEquals("开始工作", text(R.id.btn_start));
 		assertFalse(workingOnStandIn("1005"));

@@ -44,7 +44,7 @@ public final class Business {
 		AppRun.fix(39.9100, 116.4000);
 		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
 		if (startWork) {
-			main.findViewById(R.id.btn_start).performClick();
+			AppRun.tapWork(main);
 			AppRun.waitUntil(() -> AppRun.texts(main).contains("结束工作"));
 		}
 		return main;
