@@ -239,6 +239,16 @@ public final class AppRun {
 		main.findViewById(R.id.btn_start).performClick();
 	}
 
+	/** A finger laid on the view at (x, y), drawn dy down (up when below 0) in ten steps and lifted. */
+	public static void drag(View view, float x, float y, float dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
 	/** The app's dialog (DialogUtils) that shows this message, once it is on the screen. */
 	public static android.app.Dialog dialog(String message) {
 		android.app.Dialog[] found = new android.app.Dialog[1];

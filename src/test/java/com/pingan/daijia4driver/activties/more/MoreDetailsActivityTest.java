@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -100,13 +98,6 @@ public class MoreDetailsActivityTest {
 		list.setSelection(list.getCount() - 1);
 		AppRun.waitUntil(() -> !list.canScrollVertically(1));
 		View layout = details.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f;
-		float y = layout.getHeight() - 10;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 500, 0));
+		AppRun.drag(layout, layout.getWidth() / 2f, layout.getHeight() - 10, -500);
 	}
 }

@@ -3,8 +3,6 @@ package com.pingan.daijia4driver.activties.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,7 +39,8 @@ public class EvaluateActivityTest {
 		assertTrue(shown, shown.contains("\n开车平稳安全\n"));
 
 		// The next page (offset 10) is empty.
-		pullUp(evaluate.findViewById(R.id.refresh_view));
+		View layout = evaluate.findViewById(R.id.refresh_view);
+		AppRun.drag(layout, layout.getWidth() / 2f, layout.getHeight() - 10, -500);
 		AppRun.waitUntil(() -> "没有数据了！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, evaluate.findViewById(R.id.loadmore_view).getVisibility());
 		assertEquals(3, ((ListView) evaluate.findViewById(R.id.lv_evaluate)).getAdapter().getCount());
@@ -65,17 +64,5 @@ public class EvaluateActivityTest {
 		evaluate.findViewById(R.id.ll_shenghuo).performClick();
 		AppRun.waitUntil(() -> true);
 		assertTrue(AppRun.texts(evaluate).contains("开车平稳安全，很专业"));
-	}
-
-	/** A finger drags the list up past its end and lets go. */
-	private static void pullUp(View layout) {
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f;
-		float y = layout.getHeight() - 10;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 500, 0));
 	}
 }

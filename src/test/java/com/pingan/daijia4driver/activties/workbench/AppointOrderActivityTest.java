@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -92,12 +90,6 @@ public class AppointOrderActivityTest {
 		ListView rows = Business.rows(list);
 		rows.setSelection(dy > 0 ? 0 : rows.getCount() - 1);
 		AppRun.waitUntil(() -> !rows.canScrollVertically(dy > 0 ? -1 : 1));
-		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 50 : 450;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10f, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		AppRun.drag(layout, 100, dy > 0 ? 50 : 450, dy);
 	}
 }
