@@ -5,6 +5,9 @@ public class ConstantParam {
 	
     public static final String CONNECT_FAIL = "网络异常";
     
+    //只有本应用(同签名)能发给动态注册的广播接收者
+    public static final String BROADCAST_PERMISSION = "com.pingan.daijia4driver.permission.BROADCAST";
+
     public static final String NEW_ORDER = "newOrder";
     
     public static final String CUR_ORD_CODE = "curOrdCode";
