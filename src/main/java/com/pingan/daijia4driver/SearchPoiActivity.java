@@ -54,8 +54,10 @@ import com.pingan.daijia4driver.utils.StringUtils;
 import com.pingan.daijia4driver.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Address picker. The map centre is reverse geocoded into nearby places, typing runs a keyword
@@ -91,9 +93,10 @@ public class SearchPoiActivity extends BaseActivity implements View.OnClickListe
     LocationBean selectBean;
     /**
      * Rounds coordinates to six decimals before they are returned. For example, 31.2304567 is
-     * formatted as "31.230457", and Double.valueOf turns that into 31.230457.
+     * formatted as "31.230457", and Double.valueOf turns that into 31.230457. The point is a point
+     * whatever the device's locale.
      */
-    DecimalFormat df = new DecimalFormat("00.000000");
+    DecimalFormat df = new DecimalFormat("00.000000", DecimalFormatSymbols.getInstance(Locale.US));
     RelativeLayout rlMap;
 
     @Override
@@ -148,13 +151,13 @@ public class SearchPoiActivity extends BaseActivity implements View.OnClickListe
         // The map listener is registered before the first reverse geocode is sent.
         initListener();
         Log.e("ajh", "latitude: " + latitude + " longitude: " + longitude);
+        // The geocoder is created even without network, so a map move after the network returns
+        // can use it. onDestroy releases it.
+        geoCoder = GeoCoder.newInstance();
+        geoCoder.setOnGetGeoCodeResultListener(SearchPoiActivity.this);
         if (NetWorkUtils.isNetworkConnected(this)) {
             ReverseGeoCodeOption codeOption = new ReverseGeoCodeOption();
             ReverseGeoCodeOption geoCodeOption = codeOption.location(new LatLng(latitude, longitude));
-            // The geocoder is created only when the network is up at start. onDestroy releases it
-            // only if it is non-null.
-            geoCoder = GeoCoder.newInstance();
-            geoCoder.setOnGetGeoCodeResultListener(SearchPoiActivity.this);
             geoCoder.reverseGeoCode(geoCodeOption);
         } else {
             ToastUtils.showToast("网络异常");
@@ -368,7 +371,7 @@ public class SearchPoiActivity extends BaseActivity implements View.OnClickListe
             currentList = locations2Poi;
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); // 强制隐藏键盘
+            imm.hideSoftInputFromWindow(atSearchKey.getWindowToken(), 0); // 强制隐藏键盘
         } else if (v.getId() == R.id.ll_my_addr) {
             Intent intent = new Intent();
             // Returns the user's own position, rounded the same way as list picks.
@@ -433,6 +436,7 @@ public class SearchPoiActivity extends BaseActivity implements View.OnClickListe
             tvCancel.setVisibility(View.GONE);
             llMyAddr.setVisibility(View.GONE);
             locationAdapter.update(locations2Poi);
+            currentList = locations2Poi;
         }
     }
 

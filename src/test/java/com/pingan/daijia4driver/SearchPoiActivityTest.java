@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.pingan.daijia4driver.activties.workbench.CreateOrderActivity;
 import com.pingan.daijia4driver.activties.workbench.OrderMenu;
@@ -81,6 +85,46 @@ public class SearchPoiActivityTest {
 		pick(create);
 		assertEquals("西直门", shadowOf(picker).getResultIntent().getStringExtra("addrName"));
 		assertEquals(39.9152, shadowOf(picker).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+	}
+
+	@Test
+	public void theNetworkBackAfterTheOpenAMapMoveLooksUpItsCentre() {
+		AppRun.fresh();
+		CreateOrderActivity create = OrderMenu.open(OrderMenu.life(true), R.id.tv_create_order);
+		ConnectivityManager cm = (ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		open(create);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		picker.findViewById(R.id.iv_reloc).performClick();
+		assertEquals(List.of("39.915200,116.404000"), names());
+	}
+
+	@Test
+	public void aPickIsHandedBackWhereTheDecimalSeparatorIsAComma() {
+		AppRun.fresh();
+		CreateOrderActivity create = OrderMenu.open(OrderMenu.life(true), R.id.tv_create_order);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			open(create);
+			AppRun.waitUntil(() -> places.getCount() == 1);
+			pick(create);
+			assertEquals(39.9152, shadowOf(picker).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void cancelWithNoViewFocusedBringsBackTheNearbyPlaces() {
+		AppRun.fresh();
+		open(OrderMenu.open(OrderMenu.life(true), R.id.tv_create_order));
+		AppRun.waitUntil(() -> places.getCount() == 1);
+		picker.findViewById(R.id.et_address).requestFocus();
+		picker.findViewById(R.id.tv_cancle).performClick();
+		assertEquals(List.of("39.915200,116.404000"), names());
 	}
 
 	private static String place(double lat, double lng) {
