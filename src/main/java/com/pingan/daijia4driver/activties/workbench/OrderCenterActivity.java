@@ -93,8 +93,9 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 	private String myStatus = "6";
 
 	/**
-	 * Offset sent as currentPage. Each load-more adds 10, so after two load-mores it is 20, and a
-	 * refresh resets it to 0.
+	 * Offset sent as currentPage. A load-more sets it to the number of rows the shown tab holds, so
+	 * after two full load-mores it is 20 and the other tab's loads do not move it; a refresh
+	 * resets it to 0.
 	 */
 	private int page = 0;
 	/**
@@ -254,7 +255,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// 上拉加载更多
 		this.isDialog = false;
-		page += 10;
+		page = (myStatus.equals(STATUS_FINISHED) ? listFinish : listCancel).size();
 		request(myStatus, page, LOAD);
 		if (this.pullToRefreshLayout != null) {
 			this.pullToRefreshLayout = null;
@@ -403,12 +404,17 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 								if (type == LOAD) {
 									pullToRefreshLayout.loadmoreFinish(SUCCEED);
 									List<OrderBean> orders = baseResp.getResultList();
-									adapter.updateOrders(baseResp.getResultList(),false);
+									// An answer for the tab no longer shown goes only to its list.
+									if (status.equals(myStatus)) {
+										adapter.updateOrders(baseResp.getResultList(),false);
+									}
 									(status.equals(STATUS_FINISHED) ? listFinish : listCancel).addAll(orders);
 								} else if (type == REFRESH) {
 									pullToRefreshLayout.refreshFinish(SUCCEED);
-									setViewVisibility();
-									adapter.updateOrders(baseResp.getResultList(),true);
+									if (status.equals(myStatus)) {
+										setViewVisibility();
+										adapter.updateOrders(baseResp.getResultList(),true);
+									}
 									 // Only refreshes replace the cached tab list. Load-more rows
 									 // are added to it above.
 									 if (status.equals(STATUS_FINISHED)) {
@@ -480,12 +486,12 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 			}
 
 		} else {
-			// A failed refresh shows the empty view only when the tab has no cached rows, so
-			// earlier rows stay on screen.
-			if (status.equals(STATUS_CANCELLED) && listCancel.size() == 0) {
+			// A failed refresh shows the empty view only when the tab is still shown and has no
+			// cached rows, so earlier rows stay on screen.
+			if (status.equals(myStatus) && status.equals(STATUS_CANCELLED) && listCancel.size() == 0) {
 				setViewGone();
 
-			} else if (status.equals(STATUS_FINISHED) && listFinish.size() == 0) {
+			} else if (status.equals(myStatus) && status.equals(STATUS_FINISHED) && listFinish.size() == 0) {
 				setViewGone();
 			}
 			pullToRefreshLayout.refreshFinish(FAIL);

@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.bean.OrderBean;
+import com.pingan.daijia4driver.constant.ConstantUrl;
 
 /** J34: the order center's finished and cancelled tabs, their pulls and the two ways of deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,31 @@ public class OrderCenterActivityTest {
 		AppRun.waitUntil(() -> rows.getCount() == 11);
 		assertEquals("PA0112", codes().get(10));
 		assertFalse(codes().contains("PA0111"));
+	}
+
+	@Test
+	public void aLoadMoreOnTheOtherTabLeavesThisTabsNextPage() {
+		center.findViewById(R.id.ll_express_order).performClick();
+		AppRun.waitUntil(() -> codes().equals(List.of("PA0121", "PA0120")));
+		loadMore();
+		AppRun.waitUntil(() -> "没有数据了！".equals(ShadowToast.getTextOfLatestToast()));
+		center.findViewById(R.id.ll_driving_order).performClick();
+		loadMore();
+		AppRun.waitUntil(() -> rows.getCount() == 12);
+		assertEquals("PA0111", codes().get(10));
+	}
+
+	@Test
+	public void aRefreshAnsweredAfterTheTabChangedLeavesTheShownTab() {
+		center.findViewById(R.id.ll_express_order).performClick();
+		AppRun.waitUntil(() -> codes().equals(List.of("PA0121", "PA0120")));
+		center.findViewById(R.id.ll_driving_order).performClick();
+		int[] answered = {0};
+		App.sQueue.addRequestFinishedListener(request -> answered[0] += request.getUrl().equals(ConstantUrl.orderlist) ? 1 : 0);
+		pull(400);
+		center.findViewById(R.id.ll_express_order).performClick();
+		AppRun.waitUntil(() -> answered[0] == 1);
+		assertEquals(List.of("PA0121", "PA0120"), codes());
 	}
 
 	private List<String> codes() {
