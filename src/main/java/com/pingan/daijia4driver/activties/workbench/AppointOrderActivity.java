@@ -67,8 +67,8 @@ public class AppointOrderActivity extends BaseActivity implements View.OnClickLi
 	private ArrayList<HashMap<String, String>> list;
 	private List<ReserveList> reserveLists;
 	/**
-	 * Sent as currentPage. It starts at 0 and grows by 10 on each load-more, so it works as a row
-	 * offset: 0, 10, 20.
+	 * Sent as currentPage. It starts at 0 and grows by 10 on each load-more (a failed one takes it
+	 * back), so it works as a row offset: 0, 10, 20.
 	 */
 	private int page = 0;
 	/**
@@ -242,6 +242,8 @@ public class AppointOrderActivity extends BaseActivity implements View.OnClickLi
 			// failed load-more.
 			if (page > 0)
 				ToastUtils.showToast("没有数据了！");
+			// The offset goes back, so the next load-more asks for the rows this one did not bring.
+			this.page = page - 10;
 			pullToRefreshLayout.loadmoreFinish(LOAD);
 			mLoadmoreView.setVisibility(View.GONE);
 			mLoadmoreView.setOnClickListener(null);
