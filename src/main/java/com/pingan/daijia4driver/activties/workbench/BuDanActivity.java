@@ -414,8 +414,8 @@ public class BuDanActivity extends BaseActivity implements View.OnClickListener,
 	    			stringRiQi=String.valueOf(int_day);
 	    		}
 	        	// The first picker column is either "今天" or text like "3月5日"; the other two
-	        	// columns are joined as time of day, so 3月5日 gives e.g. "2024-03-05 14:00" with
-	        	// the year read before the dialog opened.
+	        	// columns are joined as time of day (the dialog hands the minute as "mm:00"), so 3月5日
+	        	// gives e.g. "2024-03-05 14:00:00" with the year read before the dialog opened.
 	        	String time=year+"-"+stringYueFen+"-"+stringRiQi+" "+month+":"+day;
 	        	if(title.equals("预约时间")){
 					tvAppointStartTime.setText(time);

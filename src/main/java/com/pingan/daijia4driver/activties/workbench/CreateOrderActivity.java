@@ -570,7 +570,8 @@ public class CreateOrderActivity  extends BaseActivity implements View.OnClickLi
                		stringRiQi = riqi+"";
                	}
                 // Builds "yyyy-MM-dd " followed by the listener's month and day arguments, joined
-                // by ":", in the hour and minute positions. Month and day numbers are zero-padded
+                // by ":", as hour and minute:second (the dialog hands "mm:00"), the form that
+                // compareTime parses. Month and day numbers are zero-padded
                 // to two digits, so 5月6日 becomes "05-06".
                 String time = selectedYear+"-"+stringYueFen+"-"+stringRiQi+" "+month+":"+day;
  
