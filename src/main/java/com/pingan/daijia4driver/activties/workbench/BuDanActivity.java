@@ -265,7 +265,7 @@ public class BuDanActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.ll_left_panel:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			finish();
 			break;
 		case R.id.btn_sumbit:

@@ -94,6 +94,13 @@ public class BuDanActivityTest {
 		assertTrue(form.isFinishing());
 	}
 
+	@Test
+	public void theBackPanelClosesTheFormWithNoFieldFocused() {
+		form = OrderMenu.open(OrderMenu.life(false), R.id.tv_budan);
+		form.findViewById(R.id.ll_left_panel).performClick();
+		assertTrue(form.isFinishing());
+	}
+
 	private void fill(int field, String text) {
 		((EditText) form.findViewById(field)).setText(text);
 	}
