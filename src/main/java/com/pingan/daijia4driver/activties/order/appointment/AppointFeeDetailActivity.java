@@ -25,6 +25,7 @@ import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.activties.order.ExtraFeeInfoActivity;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.LogUtils;
@@ -172,7 +173,7 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 	private void registerReceiverUserPay() {
 		IntentFilter bind = new IntentFilter();
 		bind.addAction("userPay");
-		registerReceiver(mBroadcastReceiver, bind);
+		registerReceiver(mBroadcastReceiver, bind, ConstantParam.BROADCAST_PERMISSION, null);
 
 	}
 

@@ -25,6 +25,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
 import com.pingan.daijia4driver.utils.DialogUtils;
@@ -115,7 +116,7 @@ public class AppointMapActivity extends BaseActivity implements View.OnClickList
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("orderCancel");
 		iFilter.addAction("drvierCancel");
-		registerReceiver(receiver, iFilter);
+		registerReceiver(receiver, iFilter, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

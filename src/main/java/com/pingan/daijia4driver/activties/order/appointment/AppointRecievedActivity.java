@@ -35,6 +35,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.activties.order.CancelOrderActivity;
 import com.pingan.daijia4driver.bean.ReserveList;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
@@ -644,7 +645,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("orderCancel");
 		iFilter.addAction("drvierCancel");
-		registerReceiver(receiver, iFilter);
+		registerReceiver(receiver, iFilter, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 
 	private void dismisDialog() {
