@@ -80,11 +80,15 @@ public class AppointMapActivity extends BaseActivity implements View.OnClickList
 
 		locationService = ServiceMagr.getInstance().getLocationService();
 		if (locationService == null) {
+			// The service registers itself only after this screen is up; its fixes go to the
+			// listeners in App.locationListeners, so this screen is added there directly.
 			Intent intent = new Intent(this, LocationService.class);
 			startService(intent);
+			App.locationListeners.add(this);
+		} else {
+			locationService.addListener(this);
+			locationService.reLocation();// 重新主动发起定位
 		}
-		locationService.addListener(this);
-		locationService.reLocation();// 重新主动发起定位
 		registReceive(mReceiver);
 	}
 
@@ -177,6 +181,8 @@ public class AppointMapActivity extends BaseActivity implements View.OnClickList
 		}
 		if (locationService!=null) {
 			locationService.removeLisener(this);
+		} else {
+			App.locationListeners.remove(this);
 		}
 		super.onDestroy();
 	}
@@ -213,7 +219,7 @@ public class AppointMapActivity extends BaseActivity implements View.OnClickList
     	}
 
     	float zoom = i + 4;
-    	changRoom(zoom,startPoint);
+    	changRoom(zoom,ll);
     }
 	
 	/**

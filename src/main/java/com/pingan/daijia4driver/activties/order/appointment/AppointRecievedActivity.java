@@ -183,7 +183,9 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		if (state == 12) {
 			btnReady.setText("我已就位");
 			//开始上传轨迹
-			mLocationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
+			if (mLocationService != null) {
+				mLocationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
+			}
 		} else if (state == 1) {
 			btnReady.setText("我已出发");
 		}
@@ -676,6 +678,14 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onTimer(MyTimer timer) {
+		// The service started in initView registers itself only after this screen is up, so it is
+		// looked up again here; a departed order's track starts once it is there.
+		if (mLocationService == null) {
+			mLocationService = ServiceMagr.getInstance().getLocationService();
+			if (mLocationService != null && state == 12) {
+				mLocationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
+			}
+		}
 		if (distAppointTimes>0){
 			distAppointTimes--;
 			if(distAppointTimes == 7200){

@@ -33,6 +33,9 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.MainActivity;
 import com.pingan.daijia4driver.activties.order.CancelOrderActivity;
 import com.pingan.daijia4driver.activties.order.NewOrderActivity;
+import com.pingan.daijia4driver.bean.ReserveList;
+import com.pingan.daijia4driver.service.LocationService;
+import com.pingan.daijia4driver.service.ServiceMagr;
 import com.pingan.daijia4driver.utils.SpUtils;
 
 /** J27 the accepted appointment, with J28 its map, J58 the business track and the business offer of a push. */
@@ -103,14 +106,14 @@ public class AppointRecievedActivityTest {
 		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
 
-		// J28: both markers, the map on the driver and zoomed to the 11 km between them
+		// J28: both markers, the map midway between them and zoomed to the 11 km they lie apart
 		order.findViewById(R.id.tv_appoint_address).performClick();
 		AppointMapActivity map = AppRun.next();
 		AppRun.fix(39.9100, 116.4000);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		AppRun.waitUntil(() -> baiduMap.getMapStatus().target != null);
 		MapStatus status = baiduMap.getMapStatus();
-		assertEquals(39.91, status.target.latitude, 1e-9);
+		assertEquals(39.9465, status.target.latitude, 1e-9);
 		assertEquals(12f, status.zoom, 0);
 		assertEquals(2, overlays(baiduMap));
 	}
@@ -139,6 +142,31 @@ public class AppointRecievedActivityTest {
 		assertTrue(order.isFinishing());
 		assertEquals(0, SpUtils.loadInt("curOrdStatusSw", -1));
 		assertEquals("", SpUtils.loadString("customerInfo", null));
+	}
+
+	@Test
+	public void theMapOpenedBeforeTheLocationServiceRunsShowsBothMarkers() {
+		AppointMapActivity map = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AppointMapActivity.class)
+				.putExtra("lonlat", "116.316,39.983"));
+		AppRun.waitUntil(() -> ServiceMagr.getInstance().getLocationService() != null);
+		AppRun.fix(39.9100, 116.4000);
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		AppRun.waitUntil(() -> overlays(baiduMap) == 2);
+	}
+
+	@Test
+	public void aDepartedOrderOpenedBeforeTheLocationServiceRunsStartsItsTrack() {
+		// as the system restores the screen after the app's process ended
+		SpUtils.saveInt("curOrdStatusSw", 12);
+		ReserveList order = new ReserveList();
+		order.setOrdCode("BZ2112");
+		order.setClientId("cust-b12");
+		order.setReserveTime(Business.order("BZ2112").getString("reserveTime"));
+		AppointRecievedActivity received = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AppointRecievedActivity.class)
+				.putExtra("orderFrom", 1).putExtra("reserveList", order));
+		assertEquals("我已就位", Business.text(received, R.id.btn_ready_sw));
+		AppRun.waitUntil(() -> ServiceMagr.getInstance().getLocationService() != null
+				&& ServiceMagr.getInstance().getLocationService().driveType == LocationService.DRIVE_TYPE_BUSINESS);
 	}
 
 	/** The track points that the stand-in has taken for the order. */
