@@ -141,8 +141,8 @@ public class AppointDrivingActivity extends BaseActivity implements View.OnClick
 		btnFinish.setOnClickListener(this);
 		
 		locationService = ServiceMagr.getInstance().getLocationService();
-		// If the location service is not running yet, it is started here. The field stays null for
-		// this instance.
+		// If the location service is not running yet, it is started here. It registers itself only
+		// after this screen is up, so onTimer looks it up again and then starts the order's track.
 		if (locationService == null) {
 			Intent intent = new Intent(this,LocationService.class);
 			startService(intent);
@@ -226,7 +226,10 @@ public class AppointDrivingActivity extends BaseActivity implements View.OnClick
 
 		try {
 			if(orderCode != null && !"".equals(orderCode)){
-				locationService.startBusinessOrderTrack(orderCode, clientId, orderSource);
+				// A service that has not registered yet gets the track from onTimer.
+				if (locationService != null) {
+					locationService.startBusinessOrderTrack(orderCode, clientId, orderSource);
+				}
 				Log.e("开始采集", "开始采集");
 			}else{
 				LogUtils.D(DriveringActivity.class.getName(),"订单编号为null无法采集订单轨迹信息");
@@ -249,7 +252,7 @@ public class AppointDrivingActivity extends BaseActivity implements View.OnClick
 		long time = 0l;
 		if(shijikaichejiandian-yuyueshijiandian > 300000){
 			time = yuyueshijiandian+300000;
-		}else if(shijikaichejiandian-yuyueshijiandian < 300000 && shijikaichejiandian-yuyueshijiandian>0){
+		}else if(shijikaichejiandian-yuyueshijiandian <= 300000 && shijikaichejiandian-yuyueshijiandian>=0){
 			time = shijikaichejiandian;
 		}else if(shijikaichejiandian-yuyueshijiandian < 0){
 			time =  yuyueshijiandian;
@@ -430,6 +433,12 @@ public class AppointDrivingActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onTimer(MyTimer timer) {
+		if (locationService == null) {
+			locationService = ServiceMagr.getInstance().getLocationService();
+			if (locationService != null && !StringUtils.isBlank(orderCode)) {
+				locationService.startBusinessOrderTrack(orderCode, clientId, orderSource);
+			}
+		}
 		// This stays idle until MyRunnable has set currentTime. After that the clock advances by
 		// exactly 1000 per tick instead of re-reading time, so it drifts if ticks are late.
 		if (currentTime > 0) {
@@ -556,7 +565,7 @@ public class AppointDrivingActivity extends BaseActivity implements View.OnClick
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		try {
 			if (result != null) {
-				if (result.getPoiList() != null) {
+				if (result.getPoiList() != null && result.getPoiList().size() > 0) {
 					endAddress = result.getPoiList().get(0).name;
 				}else{
 					endAddress = result.getAddress();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
+import com.pingan.daijia4driver.utils.SpUtils;
 
 /** J30: the remaining time, the overtime and its fee, and the reminder before the booked time ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,39 @@ public class AppointDrivingActivityTest {
 		assertEquals("00:20:59", Business.text(driving, R.id.tv_service_time_c));
 		assertEquals(View.VISIBLE, driving.findViewById(R.id.tv_notification).getVisibility());
 		assertNotNull(Business.dialog(reminder));
+	}
+
+	@Test
+	public void aDriveStartedRightAtTheBookedTimeIsBilledFromThen() {
+		AppRun.locationService();
+		long now = System.currentTimeMillis();
+		AppointDrivingActivity driving = restored(now - 60000, now - 60000);
+		AppRun.waitUntil(() -> "160".equals(Business.text(driving, R.id.tv_service_fee_c)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(Business.text(driving, R.id.tv_service_time_c).startsWith("03:5"));
+		assertEquals("160", Business.text(driving, R.id.tv_total_fee));
+	}
+
+	@Test
+	public void aDriveOpenedBeforeTheLocationServiceRunsIsFinished() {
+		long now = System.currentTimeMillis();
+		AppointDrivingActivity driving = restored(now - 120000, now - 60000);
+		AppRun.waitUntil(() -> "160".equals(Business.text(driving, R.id.tv_total_fee)));
+		AppRun.fix(39.9100, 116.4000);
+		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
+		driving.findViewById(R.id.btn_finish).performClick();
+		Business.press("代驾服务结束！", R.id.btn_ok);
+		assertEquals(AppointFeeDetailActivity.class, AppRun.next().getClass());
+		assertEquals(4, Business.order("BZ2122").getIntValue("status"));
+	}
+
+	/** BZ2122's driving screen as the system restores it after the app's process ended. */
+	private static AppointDrivingActivity restored(long booked, long started) {
+		SpUtils.saveString("key_driver_code", "1011");
+		SpUtils.saveString("sw_service_appoint_fee", "160");
+		SpUtils.saveLong("sw_service_appoint_start_drive_time", booked);
+		SpUtils.saveLong("sw_service_start_drive_time", started);
+		SpUtils.saveString("orderInfo", "{\"ordCode\":\"BZ2122\",\"clientId\":\"cust-b22\",\"ordSource\":\"1\",\"reserveTimeLong\":\"4.0\"}");
+		return AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AppointDrivingActivity.class));
 	}
 }
