@@ -197,7 +197,9 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 		details = JSONObject.parseObject(params);
 
 		if (details == null) {
+			// the fields and views are set when the order's detail comes back
 			queryOrderInfo();
+			return;
 		}
 		orderCode = SpUtils.loadString("curOrdCode", "");
 
@@ -386,11 +388,11 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 								if(resCode==6001){
 									TTSUtils.getInstance().speak("客户账户余额不足，应收金额从新计算，请与客户核对。");
 									JSONObject  orderInfo = jsonObject.getJSONObject("orderInfo");
-									String actualAmount = orderInfo.getString("actualAmount");
-									String payUserAccountMoney = orderInfo.getString("payUserAccountMoney");
-									tv_total_pay.setText(String.valueOf(Integer.parseInt(actualAmount)));
-									tv_account_pay_fee.setText(String.valueOf(Integer.parseInt(payUserAccountMoney)));
-									showPayCash(Float.valueOf(actualAmount) > 0);
+									actualAmount = orderInfo.getIntValue("actualAmount");
+									payUserAccountMoney = orderInfo.getIntValue("payUserAccountMoney");
+									tv_total_pay.setText(String.valueOf((int) actualAmount));
+									tv_account_pay_fee.setText(String.valueOf((int) payUserAccountMoney));
+									showPayCash(actualAmount > 0);
 									ToastUtils.showToast(resMsg);
 								}else if(resCode ==1008){
 									TTSUtils.getInstance().speak(resMsg);
@@ -500,7 +502,7 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 								if (details == null) {
 									SpUtils.saveString("feeDetail", jsonObject
 											+ "");
-									details = jsonObject;
+									getIntentData();
 								}
 							}
 						} catch (Exception e) {

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
@@ -82,5 +88,41 @@ public class AppointDriverArrivalActivityTest {
 		AppointDrivingActivity driving = AppRun.next();
 		AppRun.waitUntil(() -> "160".equals(Business.text(driving, R.id.tv_total_fee)));
 		assertTrue(Business.text(driving, R.id.tv_service_time_c).startsWith("03:5"));
+	}
+
+	@Test
+	public void aBillOpenedFromTheListWithoutASavedDetailIsShownInFull() {
+		Business.tap(Business.list(true), "BZ2116");
+		AppointFeeDetailActivity fee = AppRun.next();
+		AppRun.waitUntil(() -> "220".equals(Business.text(fee, R.id.tv_total_pay)));
+		assertEquals("60元", Business.text(fee, R.id.tv_overtime_fee));
+		assertEquals(View.VISIBLE, fee.findViewById(R.id.rl_pay_cash).getVisibility());
+	}
+
+	@Test
+	public void aShortBalanceLeavesTheRecalculatedAmountForTheNextDeclaration() throws Exception {
+		balance("BZ2116", 100);
+		Business.tap(Business.list(true), "BZ2116");
+		AppointFeeDetailActivity fee = AppRun.next();
+		AppRun.waitUntil(() -> View.VISIBLE == fee.findViewById(R.id.rl_pay_cash).getVisibility());
+		fee.findViewById(R.id.btn_finish).performClick();
+		AppRun.waitUntil(() -> "120".equals(Business.text(fee, R.id.tv_total_pay)));
+		// what the next declaration sends as the actual amount
+		Field actual = AppointFeeDetailActivity.class.getDeclaredField("actualAmount");
+		actual.setAccessible(true);
+		assertEquals(120, actual.getDouble(fee), 0);
+	}
+
+	/** Gives the customer of the order this account balance in the stand-in. */
+	@SuppressWarnings("unchecked")
+	private static void balance(String ordCode, double amount) throws ReflectiveOperationException {
+		Object backend = System.getProperties().get(Backend.class.getName());
+		Field db = backend.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		for (Object order : (List<?>) ((Map<?, ?>) db.get(backend)).get("orders")) {
+			if (ordCode.equals(((Map<?, ?>) order).get("ordCode"))) {
+				((Map<String, Object>) order).put("amount", amount);
+			}
+		}
 	}
 }
