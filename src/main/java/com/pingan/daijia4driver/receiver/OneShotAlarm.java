@@ -35,14 +35,14 @@ public class OneShotAlarm extends BroadcastReceiver {
 	public static final String REPEAT = "repeat";
 
 	/**
-	 * If this app's task is on top, open screens get a Remove broadcast. Otherwise the alarm
-	 * screen opens in a new task. In both cases the server is notified for the first stored
-	 * reservation.
+	 * If this app's task is on top and its process is in the foreground (current systems report
+	 * only the app's own tasks), open screens get a Remove broadcast. Otherwise the alarm screen
+	 * opens in a new task. In both cases the server is notified for the first stored reservation.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.e("wms闹钟", "############"+intent.getAction() );
-		if (isRunningApp(context, "com.pingan.daijia4driver")) {
+		if (isRunningApp(context, "com.pingan.daijia4driver") && isAppOnForeground(context)) {
 			Log.e("前台", "" + intent.getAction());
 			Intent intentRe = new Intent();
 			intentRe.setAction("com.pingan.daijia4driver.Remove");

@@ -11,6 +11,6 @@ public class CompareDate implements Comparator<ReserveTime> {
 	@Override
 	public int compare(ReserveTime reserveTime1, ReserveTime reserveTime2) {
 		
-		return reserveTime1.getReserveTime() > reserveTime2.getReserveTime()?1:-1;
+		return Long.compare(reserveTime1.getReserveTime(), reserveTime2.getReserveTime());
 	}
 }

@@ -50,8 +50,8 @@ public class SaveAppointTimeUtils {
 					@Override
 					public void onResponse(AppointOrderResponseBean response) {
 						Log.e("预约订单:", response + "");
-						// A null or failed response leaves the saved "reserveTime" value as it was
-						// and does not start the alarm.
+						// A null or failed response leaves the saved "reserveTime" value as it was;
+						// the alarm is restarted either way.
 						if (response != null && response.isRespOk()) {
 							List<ReserveList> reserveList = response
 									.getReserveList();
@@ -104,15 +104,15 @@ public class SaveAppointTimeUtils {
 							SpUtils.saveString("reserveTime",
 									obj.toJSONString());
 							Log.e("排序后的：", parseArray + "");
-							LocationService mLocationService = ServiceMagr
-									.getInstance().getLocationService();
-							if (mLocationService != null) {
-								mLocationService.startAlarm();
-							} else {
-								Intent intentaa = new Intent(context,
-										LocationService.class);
-								context.startService(intentaa);
-							}
+						}
+						LocationService mLocationService = ServiceMagr
+								.getInstance().getLocationService();
+						if (mLocationService != null) {
+							mLocationService.startAlarm();
+						} else {
+							Intent intentaa = new Intent(context,
+									LocationService.class);
+							context.startService(intentaa);
 						}
 					}
 				}, new Response.ErrorListener() {

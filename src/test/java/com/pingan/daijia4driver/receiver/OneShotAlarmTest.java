@@ -77,6 +77,20 @@ public class OneShotAlarmTest {
 				.anyMatch(i -> "com.pingan.daijia4driver.Remove".equals(i.getAction())));
 	}
 
+	@Test
+	public void theReminderOpensWhenTheAppIsInTheBackgroundWithItsOwnTaskReported() throws Exception {
+		Business.main(false);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		AppRun.waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+		// current systems report only the app's own task, whether or not it is in front
+		tasks(app.getPackageName(), MainActivity.class.getName());
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		alarms.getNextScheduledAlarm().operation.send();
+		assertEquals(AppointAlarmActivity.class, AppRun.next().getClass());
+	}
+
 	/** The one running task the system reports, with this activity at its base and on top. */
 	private void tasks(String pkg, String activity) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
