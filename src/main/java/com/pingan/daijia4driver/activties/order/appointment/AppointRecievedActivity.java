@@ -35,6 +35,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.activties.order.CancelOrderActivity;
 import com.pingan.daijia4driver.bean.ReserveList;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
@@ -182,7 +183,9 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		if (state == 12) {
 			btnReady.setText("我已就位");
 			//开始上传轨迹
-			mLocationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
+			if (mLocationService != null) {
+				mLocationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
+			}
 		} else if (state == 1) {
 			btnReady.setText("我已出发");
 		}
@@ -644,7 +647,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("orderCancel");
 		iFilter.addAction("drvierCancel");
-		registerReceiver(receiver, iFilter);
+		registerReceiver(receiver, iFilter, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 
 	private void dismisDialog() {
@@ -675,6 +678,14 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onTimer(MyTimer timer) {
+		// The service started in initView registers itself only after this screen is up, so it is
+		// looked up again here; a departed order's track starts once it is there.
+		if (mLocationService == null) {
+			mLocationService = ServiceMagr.getInstance().getLocationService();
+			if (mLocationService != null && state == 12) {
+				mLocationService.startBusinessOrderTrack(orderCode, clientId, ordSource);
+			}
+		}
 		if (distAppointTimes>0){
 			distAppointTimes--;
 			if(distAppointTimes == 7200){
