@@ -174,11 +174,13 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While isClick is false, every key is consumed, so Back cannot leave an unread
-        // announcement. Once it is true, back() finishes the screen before the default handling
-        // runs.
+        // announcement. Once it is true, Back runs back(), which finishes the screen before the
+        // default handling runs; other keys get only the default handling.
         boolean consume = true;
         if (isClick == true) {
-            back();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                back();
+            }
             consume = super.onKeyDown(keyCode, event);
         }
         return consume;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,18 @@ public class AnnouncementActivityTest {
 		main.findViewById(R.id.rb_message).performClick();
 		main.findViewById(R.id.tv_tab_announcement).performClick();
 		AppRun.waitUntil(() -> AppRun.texts(main).contains("安全驾驶规范更新\n已读"));
+	}
+
+	@Test
+	public void aVolumeKeyLeavesAReadMessageOpen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementActivity.class)
+				.putExtra("msgTitle", "账户提醒").putExtra("msgContent", "您的信息费账户已到账500元。")
+				.putExtra("isRead", "0").putExtra("sid", "302").putExtra("type", "1");
+		AnnouncementActivity detail = AppRun.start(intent);
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(detail.isFinishing());
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
 	}
 
 	private static void sleep(long millis) {
