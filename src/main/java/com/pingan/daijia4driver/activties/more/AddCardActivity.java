@@ -117,8 +117,9 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                     // which returns 'N', so it is rejected here.
                     boolean is_correct = checkBankCard(cardNumber);
                     if (is_correct) {
-                        // The first six digits are the prefix passed to the bank lookup.
-                        String SubStr = cardNumber.substring(0, 6);
+                        // The first six digits are the prefix passed to the bank lookup. A shorter
+                        // number has no prefix, finds no bank and goes on to the manual choice.
+                        String SubStr = cardNumber.length() >= 6 ? cardNumber.substring(0, 6) : null;
                         char[] num = new char[6];
                         if (SubStr != null) {
                             num = SubStr.toCharArray();

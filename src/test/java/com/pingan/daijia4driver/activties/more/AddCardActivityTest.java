@@ -2,12 +2,14 @@ package com.pingan.daijia4driver.activties.more;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pingan.daijia4driver.AppRun;
@@ -59,5 +61,16 @@ public class AddCardActivityTest {
 		WithdrawHistoryActivity withdraw = AppRun.next();
 		assertEquals("工商银行  (尾号3442)", text(withdraw, R.id.tv_more_withdraw_card));
 		assertEquals("储蓄卡", text(withdraw, R.id.tv_more_withdraw_cardtype));
+	}
+
+	@Test
+	public void aShortNumberWithAGoodCheckDigitGoesOnToChooseTheBank() {
+		AppRun.fresh();
+		AddCardActivity add = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AddCardActivity.class));
+		((EditText) add.findViewById(R.id.et_card_num)).setText("18");
+		add.findViewById(R.id.btn_submit).performClick();
+		AddCardMessageActivity details = AppRun.next();
+		assertEquals("18", details.getIntent().getStringExtra("cardNumber"));
+		assertEquals("", text(details, R.id.bank));
 	}
 }
