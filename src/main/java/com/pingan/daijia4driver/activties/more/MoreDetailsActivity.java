@@ -619,10 +619,18 @@ public class MoreDetailsActivity extends BaseActivity implements View.OnClickLis
         mTpMonth.setMaxDate(maxDate);
         setHideYearAndDate();
         // Created focusable, then focus is turned off. The popup is closed by the cancel and
-        // finish buttons, the toggle in onClick, a list item click and onTouchEvent.
+        // finish buttons, the toggle in onClick, a list item click, onTouchEvent and a touch
+        // outside it; each way out ends in the dismiss listener below.
         popupWindow = new PopupWindow(v, width, height, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popupWindow = null;
+                setAlpha(true);
+            }
+        });
         // 在屏幕底部显示
         popupWindow.showAtLocation((View) findViewById(R.id.ll_details_main),
                 Gravity.BOTTOM, 0, 0);

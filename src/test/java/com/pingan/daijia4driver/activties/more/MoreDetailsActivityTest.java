@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -91,6 +92,18 @@ public class MoreDetailsActivityTest {
 		AppRun.waitUntil(() -> details.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, details.findViewById(R.id.refresh_view).getVisibility());
 		assertTrue(!popup.isShowing());
+	}
+
+	@Test
+	public void aTouchOutsideThePickerClosesItAndTheNextTapOpensItAgain() {
+		open();
+		details.findViewById(R.id.tv_more_withdraw_selcet).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertTrue(!popup.isShowing());
+		assertEquals(1f, details.getWindow().getAttributes().alpha, 0);
+		details.findViewById(R.id.tv_more_withdraw_selcet).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	/** A finger drags the list up past its end and lets go. */
