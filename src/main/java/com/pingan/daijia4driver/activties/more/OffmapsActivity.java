@@ -324,19 +324,18 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 							foolineCityList.remove(index);
 							foolineCityList.add(foolineCityList.size(), mkolSearchRecord);
 
-							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("cityID", offmapInfo.getCityId()+"");
-							map.put("cityName", offmapInfo.getCityName());
-							// Queue entries are matched by HashMap equality on all three string
-							// values, so the lookup uses the city's old index. The stored entry is
-							// then rewritten with its new last position.
-							map.put("clickPosition", index+"");
-
-							int in = cityIds.indexOf(map);
-							if (in >=0){
-								HashMap<String, String> cityMap = cityIds.get(in);
-								cityMap.put("clickPosition", foolineCityList.size()-1+"");
+							// Row positions leave out the current city, which has its own panel.
+							// The moved city's row becomes the last one and each row after it moves
+							// up by one, so the queued positions and the running download's
+							// clickPosition are moved with their cities; the panel's -1 stays.
+							int curIndex = idArray.indexOf(curCityId);
+							int row = curIndex >= 0 && curIndex < index ? index - 1 : index;
+							int last = idArray.size() - (curIndex >= 0 ? 2 : 1);
+							for (HashMap<String, String> cityMap : cityIds) {
+								int queued = Integer.parseInt(cityMap.get("clickPosition"));
+								cityMap.put("clickPosition", (queued == row ? last : queued > row ? queued - 1 : queued) + "");
 							}
+							clickPosition = clickPosition == row ? last : clickPosition > row ? clickPosition - 1 : clickPosition;
 						}else {
 
 							JSONObject jsonObject = new JSONObject();

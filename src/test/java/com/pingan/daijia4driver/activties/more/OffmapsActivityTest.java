@@ -123,6 +123,21 @@ public class OffmapsActivityTest {
 	}
 
 	@Test
+	public void aQueuedCityPickedAgainFromTheSearchGetsItsProgressAtTheEndOfTheList() {
+		open();
+		row("上海市").findViewById(R.id.iv_staues).performClick();
+		row("广州市").findViewById(R.id.iv_staues).performClick();
+		row("深圳市").findViewById(R.id.iv_staues).performClick();
+		((EditText) maps.findViewById(R.id.et_search_city)).setText("广州");
+		ListView list = (ListView) maps.findViewById(R.id.lv_city);
+		AppRun.waitUntil(() -> list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("广州市", ((OffmapInfo) list.getItemAtPosition(2)).getCityName());
+		AppRun.waitUntil(() -> text(row("广州市"), R.id.tv_percentage).equals("25%"));
+		assertEquals("等待下载", text(row("深圳市"), R.id.tv_staues));
+	}
+
+	@Test
 	public void aLongPressRemovesADownloadedCity() {
 		open();
 		View screen = maps.getWindow().getDecorView();
