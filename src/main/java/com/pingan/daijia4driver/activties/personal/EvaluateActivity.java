@@ -152,7 +152,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		isDialog=false;
-		// Steps by 10 per load-more, giving 0, 10, 20 and so on as the value sent.
+		// Steps by 10 per load-more, giving 0, 10, 20 and so on as the value sent; a load-more that
+		// fails or finds nothing takes its step back.
 		currentPage+=10;
 		if (this.pullToRefreshLayout !=null){
 			this.pullToRefreshLayout=null;
@@ -172,6 +173,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			dialog = DialogUtils.showProgressDialog(EvaluateActivity.this, "数据正在加载中");
 			isDialog=false;
 		}
+		// The tab the request is for: its answer goes to that tab's list, and only shows while
+		// that tab is still the selected one.
+		final int evalType = daijiaType;
 		JSONObject obj= new JSONObject();
 		obj.put("driverCode", SpUtils.loadString("key_driver_code", null));
 		obj.put("currentPage", currentPage);
@@ -188,39 +192,40 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 						}
 						// Taken before the lists change; it decides between the empty layout and a
 						// failed-finish indicator.
-						int size = daijiaType==1? lifeEvaluateBeans.size():businessEvaluateBeans.size();
+						int size = evalType==1? lifeEvaluateBeans.size():businessEvaluateBeans.size();
 						if(arg0!=null&& arg0.getResCode()==SUCCEED){	// 请求成功
 							setViewVisibility();
 							mLoadmoreView.setVisibility(View.VISIBLE);
 							if(arg0.getResultList() != null && arg0.getResultList().size()>0){	// 有数据集合
-								if(daijiaType==1){
-									// The list is cleared first, so it holds only the latest
-									// returned batch. For LOADING, the adapter receives that batch
-									// alone.
-									lifeEvaluateBeans.clear();
+								if(evalType==1){
+									// A load-more appends its batch to the tab's list and the
+									// adapter; a refresh replaces the list with the batch.
 									if(type == LOADING){	// 上拉加载
 										lifeEvaluateBeans.addAll(arg0.getResultList());
-										adapter.loading(lifeEvaluateBeans);
+										if(evalType==daijiaType) adapter.loading(arg0.getResultList());
 										pullToRefreshLayout.loadmoreFinish(SUCCEED);
 									}else{	// 刷新	
+										lifeEvaluateBeans.clear();
 										lifeEvaluateBeans.addAll(arg0.getResultList());
 										pullToRefreshLayout.refreshFinish(SUCCEED);
-										adapter.refresh(lifeEvaluateBeans);
+										if(evalType==daijiaType) adapter.refresh(lifeEvaluateBeans);
 									}
 								}else{
-									businessEvaluateBeans.clear();
 									if(type == LOADING){	// 上拉加载
 										businessEvaluateBeans.addAll(arg0.getResultList());
-										adapter.loading(businessEvaluateBeans);
+										if(evalType==daijiaType) adapter.loading(arg0.getResultList());
 										pullToRefreshLayout.loadmoreFinish(SUCCEED);
 									}else{	// 刷新	
+										businessEvaluateBeans.clear();
 										businessEvaluateBeans.addAll(arg0.getResultList());
 										pullToRefreshLayout.refreshFinish(SUCCEED);
-										adapter.refresh(businessEvaluateBeans);
+										if(evalType==daijiaType) adapter.refresh(businessEvaluateBeans);
 									}
 								}
 							}else{	// 无数据集合
 								if (type == LOADING) {	
+									// The page was not shown, so the next load-more asks for it again.
+									if(evalType==daijiaType) EvaluateActivity.this.currentPage-=10;
 									pullToRefreshLayout.loadmoreFinish(FAIL);
 									// count is never reset, so "no more data" is toasted at most
 									// once per activity instance.
@@ -235,7 +240,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 									// An empty refresh shows the empty layout only when nothing is
 									// cached; otherwise the cached rows stay and the refresh
 									// reports failure.
-									if(size==0){
+									if(size==0 && evalType==daijiaType){
 										setViewGone();
 									}else{
 										pullToRefreshLayout.refreshFinish(FAIL);
@@ -245,10 +250,11 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 						}else{	// 请求失败
 							// 如果集合为空则显示空布局
-							if(size==0){
+							if(size==0 && evalType==daijiaType){
 								setViewGone();
 							}else{
 								if (type == LOADING) {
+									if(evalType==daijiaType) EvaluateActivity.this.currentPage-=10;
 									pullToRefreshLayout.loadmoreFinish(FAIL);
 								}else{
 									pullToRefreshLayout.refreshFinish(FAIL);
@@ -263,12 +269,13 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 							dialog.dismiss();
 							dialog = null;
 						}
-						int size = daijiaType==1? lifeEvaluateBeans.size():businessEvaluateBeans.size();
+						int size = evalType==1? lifeEvaluateBeans.size():businessEvaluateBeans.size();
 						// 如果集合为空则显示空布局
-						if(size==0){
+						if(size==0 && evalType==daijiaType){
 							setViewGone();
 						}else{
 							if (type == LOADING) {	// 上拉加载
+								if(evalType==daijiaType) EvaluateActivity.this.currentPage-=10;
 								pullToRefreshLayout.loadmoreFinish(FAIL);
 							}else{
 								pullToRefreshLayout.refreshFinish(FAIL);

@@ -108,7 +108,8 @@ public class DriverRatingAdapter extends BaseAdapter {
 				}
 			}
 			// The trailing "，" is dropped only when there is no free text, so with text "好" the
-			// result is "开车平稳安全，态度亲切友好，好".
+			// result is "开车平稳安全，态度亲切友好，好". A null text adds nothing.
+			String content = eb.getEvalContent() == null ? "" : eb.getEvalContent();
 			if (StringUtils.isBlank(eb.getEvalContent())) {
 				if (optionStr.length() > 0)
 					optionStr = optionStr.substring(0, optionStr.length() - 1);
@@ -116,12 +117,12 @@ public class DriverRatingAdapter extends BaseAdapter {
 			// Rendering also stores the built option text on the bean, so it stays set after the
 			// row is drawn.
 			eb.setOptionStr(optionStr);
-			if (StringUtils.isBlank(optionStr + eb.getEvalContent())) {
+			if (StringUtils.isBlank(optionStr + content)) {
 				holder.tv_rating_content.setVisibility(View.GONE);
 			} else {
 				holder.tv_rating_content.setVisibility(View.VISIBLE);
 			}
-			holder.tv_rating_content.setText(optionStr + eb.getEvalContent());
+			holder.tv_rating_content.setText(optionStr + content);
 			if (StringUtils.isBlank(eb.getEvalTime())) {
 				holder.tv_rating_time.setVisibility(View.GONE);
 			} else {
@@ -138,7 +139,7 @@ public class DriverRatingAdapter extends BaseAdapter {
 
 			// The arrow appears only when the combined text is wider than one screen row; such
 			// rows start collapsed with an ellipsis.
-			boolean isShow = compareWidth(holder.tv_rating_content, (optionStr + eb.getEvalContent()));
+			boolean isShow = compareWidth(holder.tv_rating_content, (optionStr + content));
 			if (isShow) {
 				holder.tv_rating_content.setSingleLine(true);
 				holder.tv_rating_content.setEllipsize(TextUtils.TruncateAt.END);
