@@ -34,6 +34,7 @@ import com.pingan.daijia4driver.activties.MainActivity;
 import com.pingan.daijia4driver.activties.user.H5ChargeActivity;
 import com.pingan.daijia4driver.bean.resp.AlipayResp;
 import com.pingan.daijia4driver.constant.ConstantUrl;
+import com.pingan.daijia4driver.utils.CheckUtil;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
 import com.pingan.daijia4driver.utils.PayResult;
@@ -131,6 +132,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				// the field after typing submits 0 and shows the minimum-amount toast instead of
 				// falling back to the last preset.
 				if (!StringUtils.isBlank(mEtRechargeMoney.getText().toString())) {
+					// Amounts are whole yuan: a decimal or a number past the int range is refused
+					// here instead of failing the parse.
+					if (!CheckUtil.isInteger(mEtRechargeMoney.getText().toString())) {
+						ToastUtils.showToast("充值金额请输入整数");
+						break;
+					}
 					money2 = Integer.valueOf(mEtRechargeMoney.getText().toString());
 				} else {
 					money2 = money;

@@ -64,6 +64,16 @@ public class RechargeActivityTest {
 	}
 
 	@Test
+	public void anAmountPastTheWholeNumbersIsRefusedWithAToast() {
+		AppRun.fresh();
+		recharge = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
+		((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("30000000000");
+		recharge.findViewById(R.id.btn_recharge).performClick();
+		assertEquals("充值金额请输入整数", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void theAlipayPathAnswersUnpaid() {
 		AppRun.fresh();
 		recharge = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
