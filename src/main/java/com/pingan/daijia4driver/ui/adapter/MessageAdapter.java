@@ -46,9 +46,10 @@ public class MessageAdapter extends BaseAdapter {
 			list.clear();
 		}
 		list.addAll(Msgs);
-		// The no-argument Handler binds to the calling thread's Looper, so this must be called
-		// from a thread that has one. The list is changed at once, but the refresh runs 200 ms
-		// later.
+		// The list view is told of the change at once, as it must be before its next layout; so
+		// this is called on the UI thread. The no-argument Handler binds to that thread's Looper
+		// for the refresh that follows 200 ms later.
+		notifyDataSetChanged();
 		new Handler().postDelayed(new Runnable() {
 
 			public void run() {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +62,17 @@ public class MessageFragmentTest {
 
 		tab.findViewById(R.id.tv_nav_right).performClick();
 		assertEquals(FeedbackActivity.class, AppRun.next().getClass());
+	}
+
+	@Test
+	public void theListLaysOutAsSoonAsItsRowsArrive() {
+		MainActivity main = AppRun.mainAs("1001", "123456");
+		main.findViewById(R.id.rb_message).performClick();
+		ListView list = main.findViewById(R.id.lv_message);
+		AppRun.waitUntil(() -> list.getAdapter().getCount() > 0);
+		// a layout pass right away, as a scroll or a new frame gives
+		list.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 }
