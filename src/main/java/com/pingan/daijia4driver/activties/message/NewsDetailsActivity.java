@@ -405,11 +405,14 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // The download blocks, so it runs on a worker thread. Network access on the main
                 // thread throws NetworkOnMainThreadException. Playback is then started from that
-                // worker thread.
+                // worker thread, only when the download left the file (a failed one removes it).
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         downloadFile(path, file.getPath());
+                        if (!file.exists()) {
+                            return;
+                        }
                         MediaManager.playSound(file.getPath(), new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
@@ -944,6 +947,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             httpUrl.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial file would count as cached on the next tap and never play.
+            file.delete();
             Message message = handler.obtainMessage();
             message.what = 1;
             handler.sendMessage(message);

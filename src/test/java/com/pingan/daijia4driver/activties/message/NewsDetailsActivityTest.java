@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +19,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.pingan.daijia4driver.App;
@@ -136,6 +147,42 @@ public class NewsDetailsActivityTest {
 		assertTrue(anim.getBackground() instanceof AnimationDrawable);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(R.drawable.adj, shadowOf(anim.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aVoiceWhoseDownloadBreaksOffLeavesNoFileBehind() throws Exception {
+		// the voice store sends the first bytes, then the connection drops
+		HttpServer store = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		store.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[] {35, 33, 65, 77, 82, 10});
+			ex.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
+		store.start();
+		Object backend = System.getProperties().get(Backend.class.getName());
+		Field db = backend.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		Map<String, Object> thread402 = ((List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).get("feedbacks")).get(1);
+		((List<Object>) thread402.get("msgs")).add(new HashMap<>(Map.of("source", "1001", "msgType", "0", "voiceLen", 2,
+				"content", "http://127.0.0.1:" + store.getAddress().getPort() + "/v402.amr", "createTime", "2099-01-01 00:00:00")));
+		File cached = new File(Environment.getExternalStorageDirectory(), "my_weixin/v402.amr");
+		cached.getParentFile().mkdirs();
+
+		MainActivity main = AppRun.mainAs("1001", "123456");
+		main.findViewById(R.id.rb_message).performClick();
+		main.findViewById(R.id.tv_tab_feedback).performClick();
+		ListView threads = main.findViewById(R.id.lv_message);
+		AppRun.waitUntil(() -> threads.getAdapter().getCount() == 2);
+		shadowOf(threads).performItemClick(1);
+		NewsDetailsActivity thread = AppRun.next();
+		ListView list = thread.findViewById(R.id.lv_details_content);
+		AppRun.waitUntil(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		AppRun.waitUntil(() -> "获取语音信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		store.stop(0);
+		assertFalse(cached.exists());
 	}
 
 	private static String thread(NewsDetailsActivity thread) {
