@@ -211,8 +211,9 @@ import java.util.List;
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		isDialog = false;
-		// currentPage is an offset that grows in steps of 10 per load-more, so pages go 0, 10, 20.
-		// Only a pull-to-refresh or a tab switch sets it back to 0.
+		// currentPage is an offset that grows in steps of 10 per load-more, so pages go 0, 10, 20;
+		// a load-more that fails or finds nothing takes its step back. Only a pull-to-refresh or a
+		// tab switch sets it back to 0.
 		currentPage += 10;
 		if (this.pullToRefreshLayout != null) {
 			this.pullToRefreshLayout = null;
@@ -267,7 +268,7 @@ import java.util.List;
 						if (type == LOADING) {
 							count++;
 							list.addAll(response.getResultList());
-							adapter.loading(list);
+							adapter.loading(response.getResultList());
 							pullToRefreshLayout.loadmoreFinish(SUCCEED);
 						} else {
 							list.clear();
@@ -279,6 +280,8 @@ import java.util.List;
 						}
 					} else {
 						if (type == LOADING) {
+							// The page was not shown, so the next load-more asks for it again.
+							DriverDetailActivity.this.currentPage -= 10;
 							pullToRefreshLayout.loadmoreFinish(FAIL);
 							// count is reset only on a tab switch, not on refresh. So the "no more
 							// data" toast appears only when no page has been appended since the
@@ -306,6 +309,7 @@ import java.util.List;
 						setViewGone();
 					} else {
 						if (type == LOADING) {
+							DriverDetailActivity.this.currentPage -= 10;
 							pullToRefreshLayout.loadmoreFinish(FAIL);
 						} else {
 							pullToRefreshLayout.refreshFinish(FAIL);
@@ -326,6 +330,7 @@ import java.util.List;
 					setViewGone();
 				} else {
 					if (type == LOADING) {
+						DriverDetailActivity.this.currentPage -= 10;
 						pullToRefreshLayout.loadmoreFinish(FAIL);
 					} else {
 						pullToRefreshLayout.refreshFinish(FAIL);
@@ -375,6 +380,9 @@ import java.util.List;
 				mTvNoEvaluate.setVisibility(View.GONE);
 				pullToRefreshLayout.setVisibility(View.VISIBLE);
 				currentPage = 0;
+				// The other tab's rows go at once, so a failed load shows none of them.
+				list.clear();
+				adapter.refresh(list);
 				request(currentPage, REFRESH);
 			}
 			break;
@@ -390,6 +398,9 @@ import java.util.List;
 				mTvNoEvaluate.setVisibility(View.GONE);
 				pullToRefreshLayout.setVisibility(View.VISIBLE);
 				currentPage = 0;
+				// The other tab's rows go at once, so a failed load shows none of them.
+				list.clear();
+				adapter.refresh(list);
 				request(currentPage, REFRESH);
 			}
 			break;

@@ -13,11 +13,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
@@ -79,5 +86,30 @@ public class DriverDetailActivityTest {
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800001003", call.getDataString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSecondPageOfEvaluationsIsAddedOnce() throws Exception {
+		AppRun.fresh();
+		// ten more evaluations of 1001 in the stand-in (it runs in another class loader), thirteen in all
+		Object backend = System.getProperties().get(Backend.class.getName());
+		Field db = backend.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		for (Map<String, Object> d : (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).get("drivers")) {
+			for (int i = 0; i < 10 && "1001".equals(d.get("driverCode")); i++) {
+				((List<Object>) d.get("evaluations")).add(new HashMap<>(Map.of("evalOption", "1", "evalContent", "第" + i + "条", "evalStar", 4)));
+			}
+		}
+		DriverDetailActivity detail = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DriverDetailActivity.class)
+				.putExtra("tvDirverCode", "1001").putExtra("role", "1"));
+		ListView ratings = (ListView) detail.findViewById(R.id.lv_ratings);
+		AppRun.waitUntil(() -> ratings.getAdapter().getCount() == 10);
+		ratings.setSelection(9);
+		AppRun.waitUntil(() -> !ratings.canScrollVertically(1));
+		View layout = detail.findViewById(R.id.refresh_view);
+		AppRun.drag(layout, layout.getWidth() / 2f, layout.getHeight() - 10, -500);
+		AppRun.waitUntil(() -> ratings.getAdapter().getCount() > 10);
+		assertEquals(13, ratings.getAdapter().getCount());
 	}
 }
