@@ -21,6 +21,7 @@ import com.pingan.daijia4driver.activties.personal.RechargeActivity;
 import com.pingan.daijia4driver.bean.req.AddCardReq;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.utils.CheckUtil;
+import com.pingan.daijia4driver.utils.ConfDef;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
 import com.pingan.daijia4driver.utils.SpUtils;
@@ -130,9 +131,9 @@ public class AddCardMessageActivity extends BaseActivity implements View.OnClick
                     ToastUtils.showToast("请输入正确的手机号码！");
                     phone.setText("");
                 } else {
-                    // When no code is stored, the literal text "ConfDef.VAL_DRIVER_CODE" is sent
-                    // as the driver code.
-                    driverCode = SpUtils.loadString("key_driver_code", "ConfDef.VAL_DRIVER_CODE");
+                    // When no code is stored, the value of ConfDef.VAL_DRIVER_CODE is sent as the
+                    // driver code.
+                    driverCode = SpUtils.loadString("key_driver_code", ConfDef.VAL_DRIVER_CODE);
                     bankOfDeposit = et_bank.getText().toString().trim();
                     cardPhone = phone.getText().toString().trim();
                     accountType = et_cardtype.getText().toString().trim();
@@ -162,6 +163,7 @@ public class AddCardMessageActivity extends BaseActivity implements View.OnClick
         params.put("bankOfDeposit", bankOfDeposit);
         // The key is spelled "accoutType"; renaming it changes the field name in the request body.
         params.put("accoutType", accountType);
+        params.put("cardPhone", cardPhone);
 
         // Method 1 is Volley's POST, and the body is the JSON text built above.
         MyRequest<String> request = new MyRequest<String>(1, String.class, ConstantUrl.modfiyBankCard, new
@@ -218,6 +220,7 @@ public class AddCardMessageActivity extends BaseActivity implements View.OnClick
         req.setCardNumber(cardNumber);
         req.setBankOfDeposit(bankOfDeposit);
         req.setAccountType(accountType);
+        req.setCardPhone(cardPhone);
 
         MyRequest<String> request = new MyRequest<String>(1, String.class, ConstantUrl.addCard, new
                 Response.Listener<String>() {
