@@ -53,6 +53,7 @@ import com.pingan.daijia4driver.activties.order.appointment.AppointFeeDetailActi
 import com.pingan.daijia4driver.activties.user.LoginActivity;
 import com.pingan.daijia4driver.bean.req.BunderReq;
 import com.pingan.daijia4driver.bean.resp.BunderResp;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.ui.fragment.MapFragment;
@@ -384,7 +385,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void registerMessageReceiver(MessageBrocastReceiver receiver) {
         IntentFilter intentFilter = new IntentFilter("nomessage");
-         registerReceiver(receiver, intentFilter);
+         registerReceiver(receiver, intentFilter, ConstantParam.BROADCAST_PERMISSION, null);
     }
 
     private void initPush(){
@@ -802,7 +803,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         bind.addAction("message");
         bind.addAction("punish");
         bind.addAction("com.pingan.daijia4driver.Remove");
-        registerReceiver(mBroadcastReceiver, bind);
+        registerReceiver(mBroadcastReceiver, bind, ConstantParam.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

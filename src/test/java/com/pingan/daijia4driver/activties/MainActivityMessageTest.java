@@ -1,6 +1,7 @@
 package com.pingan.daijia4driver.activties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -78,6 +81,21 @@ public class MainActivityMessageTest {
 		assertEquals(LoginActivity.class, AppRun.next().getClass());
 		assertEquals("", SpUtils.loadString("key_driver_pwd", null));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void anotherAppsPunishBroadcastIsNotTaken() throws Exception {
+		main = AppRun.mainAs("1001", "123456");
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		Context foreign = RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0);
+		foreign.sendBroadcast(new Intent("punish").putExtra("content", "{\"status\":11,\"shieldCode\":2002,\"shieldMsg\":\"您已被解约\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView text = d.findViewById(R.id.tv_dialog_message);
+			assertFalse(text != null && "您已被解约".equals(text.getText().toString()));
+		}
 	}
 
 	/** The showing dialog whose message matches the pattern. */

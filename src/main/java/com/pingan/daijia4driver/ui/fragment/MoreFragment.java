@@ -33,6 +33,7 @@ import com.pingan.daijia4driver.activties.more.WithdrawHistoryActivity;
 import com.pingan.daijia4driver.activties.personal.RechargeActivity;
 import com.pingan.daijia4driver.activties.user.LoginActivity;
 import com.pingan.daijia4driver.bean.DriverInfo;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.utils.DateUtils;
 import com.pingan.daijia4driver.utils.DeviceUtil;
@@ -135,10 +136,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     private void init(View view) {
         // 注册广播
-        historyBrocast = new MyHistoryBrocast();
         // Registered on the host activity, so onDestroy must unregister it from the same activity.
-        // This runs once per onCreateView.
-        registerReceiverHistory(historyBrocast);
+        // Only the first onCreateView registers it; a recreated view reuses that receiver.
+        if (historyBrocast == null) {
+            historyBrocast = new MyHistoryBrocast();
+            registerReceiverHistory(historyBrocast);
+        }
 
         // 为个控件绑定点击事件
         view.findViewById(R.id.more_main).setOnClickListener(this);
@@ -483,7 +486,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // Listens only for the "history" action. The "nomessage" broadcast sent from the history
         // click is not caught here.
         IntentFilter intentFilter = new IntentFilter("history");
-        getActivity().registerReceiver(myHistoryBrocast, intentFilter);
+        getActivity().registerReceiver(myHistoryBrocast, intentFilter, ConstantParam.BROADCAST_PERMISSION, null);
     }
 
     class MyHistoryBrocast extends BroadcastReceiver {
