@@ -93,7 +93,7 @@ public class DriverAgreementActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!"http://h5.agreement.example/c/driverAgreement.html".contains("driverAgreement.html")){
+                if (!url.startsWith("http://h5.agreement.example/c/driverAgreement.html")){
                     isError=true;
                 }
             }

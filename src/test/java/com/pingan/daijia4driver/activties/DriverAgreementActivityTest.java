@@ -75,4 +75,18 @@ public class DriverAgreementActivityTest {
 		assertFalse(SpUtils.loadBoolean("isAgree", true));
 		assertTrue(agreement.isFinishing());
 	}
+
+	@Test
+	public void theOfflinePageShownForAFailedLoadIsNoAgreement() {
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		// the offline page loads in its place
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		agreement.findViewById(R.id.ll_agree).performClick();
+		agree.performClick();
+		assertEquals("协议加载失败，请检查网络并点击上方链接重新加载！", ShadowToast.getTextOfLatestToast());
+		assertFalse(SpUtils.loadBoolean("isAgree", false));
+	}
 }
