@@ -254,7 +254,10 @@ public class WelcomeActivity extends BaseActivity {
                                         finish();
                                     } else {
                                         ToastUtils.showToast("登录异常");
+                                        enterLoginActivity();
                                     }
+                                } else {
+                                    enterLoginActivity();
                                 }
 
                                 // 记录登录状态
@@ -272,8 +275,9 @@ public class WelcomeActivity extends BaseActivity {
                             } else {
                                 // 其他错误：显示错误内容
                                 ToastUtils.showToast(loginResp.getShieldMsg());
+                                enterLoginActivity();
                             }
-                        } else if (code == 1) {
+                        } else {
                             // 其它错误
                             ToastUtils.showToast(loginResp.getResMsg());
                             enterLoginActivity();

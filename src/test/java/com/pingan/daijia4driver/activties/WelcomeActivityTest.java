@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.AppRun;
@@ -63,6 +69,23 @@ public class WelcomeActivityTest {
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, login.findViewById(R.id.tv_to_charge).getVisibility());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anotherShieldCodeShowsItsMessageThenLogin() throws Exception {
+		Object backend = System.getProperties().get(Backend.class.getName());
+		Field db = backend.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		for (Map<String, Object> d : (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).get("drivers")) {
+			if ("1001".equals(d.get("driverCode"))) {
+				d.put("shieldCode", 2003);
+				d.put("shieldMsg", "请先阅读最新公告");
+			}
+		}
+		launchAs("1001", "123456");
+		assertEquals(LoginActivity.class, AppRun.next().getClass());
+		assertEquals("请先阅读最新公告", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Activity launchAs(String code, String password) {
