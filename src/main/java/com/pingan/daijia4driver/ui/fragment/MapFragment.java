@@ -135,6 +135,10 @@ public class MapFragment extends Fragment implements RadioGroup.OnCheckedChangeL
         if (mLocationService == null) {
             mLocationService = App.getInstance().getLocationService();
         }
+        // Before the first fix there is no position to centre on.
+        if (mLocationService.getLat() == null || mLocationService.getLng() == null) {
+            return;
+        }
 
         LatLng ll = new LatLng(mLocationService.getLat(), mLocationService.getLng());
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
@@ -269,7 +273,10 @@ public class MapFragment extends Fragment implements RadioGroup.OnCheckedChangeL
                         // This replaces the driver list with each successful response. The map is
                         // redrawn immediately.
                         drivers = baseResp.getDriverPositionList();
-                        setMarks();
+                        // The map view is gone once onDestroyView has run.
+                        if (mapView != null) {
+                            setMarks();
+                        }
                     } else {
                         ToastUtils.showToast(baseResp.getResMsg());
                     }
@@ -310,7 +317,8 @@ public class MapFragment extends Fragment implements RadioGroup.OnCheckedChangeL
         // 定义Maker坐标点
         LatLng llA = new LatLng(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()));
         // The work status must be an integer string, or parseInt throws. Only status 1 (busy icon)
-        // and 2 (idle icon) choose an icon.
+        // and 2 (idle icon) choose an icon; a driver of any other status gets no marker, as the
+        // map takes none without an icon.
         int wrokstatus = Integer.parseInt(bean.getWorkStatus());
         BitmapDescriptor icon = null;
         switch (wrokstatus) {
@@ -321,7 +329,7 @@ public class MapFragment extends Fragment implements RadioGroup.OnCheckedChangeL
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.sjd_mep_body_icon_idle);
                 break;
             default:
-                break;
+                return;
         }
         OverlayOptions ooA = new MarkerOptions().position(llA).icon(icon).zIndex(9).draggable(false);
         Marker mMarker = (Marker) mapView.getMap().addOverlay(ooA);

@@ -1,6 +1,7 @@
 package com.pingan.daijia4driver.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -82,5 +84,42 @@ public class MapFragmentTest {
 		assertEquals("工号:1002", ((TextView) row.findViewById(R.id.tv_dirver_code)).getText().toString());
 		assertEquals("籍贯:河北", ((TextView) row.findViewById(R.id.tv_birth_address)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.tv_distance)).getText().toString().matches("距离：\\d+米"));
+	}
+
+	/** The map tab shown; answers its fragment. */
+	private static MapFragment mapTab(MainActivity main) {
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.id_main).getParent()).getChildAt(1)).findViewById(R.id.rb_map).performClick();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MapFragment) {
+				return (MapFragment) f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theGpsButtonBeforeAnyFixLeavesTheMapShown() {
+		AppRun.fresh();
+		View page = mapTab(AppRun.mainAs("1001", "123456")).getView();
+		page.findViewById(R.id.iv_zoom_gps).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.map).getVisibility());
+	}
+
+	@Test
+	public void driversAnsweredAfterTheAppClosedAreKeptWithoutAMap() {
+		AppRun.fresh();
+		MainActivity main = AppRun.mainAs("1001", "123456");
+		AppRun.fix(39.9152, 116.4040);
+		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
+		MapFragment map = mapTab(main);
+		AppRun.closeAll();
+		AppRun.waitUntil(() -> {
+			try {
+				return field(map, "drivers") != null;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertFalse("网络开小差，请再试一次".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
