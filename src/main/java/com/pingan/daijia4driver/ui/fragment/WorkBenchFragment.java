@@ -313,6 +313,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
         if (null != receiver) {
             context.unregisterReceiver(receiver);
         }
+        myTimer.stop();
 
     }
 
@@ -341,7 +342,9 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
                 }
 
                 // The direction is chosen from the saved start time, not from the button text. If
-                // the start time is 0 the request is a start, otherwise a stop.
+                // the start time is 0 the request is a start, otherwise a stop. The page's status
+                // changes only when the server accepts it, in changeBtnStyle.
+                int status;
                 if (0 == starttime) {
                     status = STATUS_START;
                 } else {
@@ -464,8 +467,8 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Shows balance, income and order count. When the balance is under the limit, it shows the
-     * recharge link. If the driver is working, it also sends a stop request. status is switched to
-     * STOP first so a repeated update does not send a second stop.
+     * recharge link. If the driver is working, it also sends a stop request once a location is
+     * known. status is switched to STOP first so a repeated update does not send a second stop.
      */
     private void updateFee(WorkBenchFeeBean mFee) {
         if (mFee != null) {
@@ -481,7 +484,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
                     tvChongzhi.setVisibility(View.VISIBLE);
                     tvInfofee.setTextColor(context.getResources().getColor(R.color.textview_gray));
                     ToastUtils.showToast("您的余额不足，无法正常工作，请尽快充值");
-                    if (status == STATUS_START) {
+                    if (status == STATUS_START && bdLocation != null) {
                         status = STATUS_STOP;
                         requestMotifyWorkStatus(status);
                     }
@@ -704,9 +707,9 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
                         lastOnlineTime = baseResp.getWorkOnline();
                     }
                     // Button, timer and saved start time change only through changeBtnStyle. That
-                    // happens only while the page is visible, and for a start only when shieldCode
-                    // is 2000.
-                    if (inThisPage) {
+                    // happens while the fragment is attached, also when another tab or screen is
+                    // shown, and for a start only when shieldCode is 2000.
+                    if (isAdded()) {
                         if (status == 2) {
                             TTSUtils.getInstance().speak("开始工作");
                             // 2000 allows the start. 2001 means blocked until getShieldTime. 2002
@@ -761,14 +764,15 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
      * the shift is stopped. A stop writes 0 back, which marks the driver as not working.
      */
     public void changeBtnStyle(int status, Long currentTime) {
+        this.status = status;
         if (status == 2) {
             btnStartOrStopWork.setText("结束工作");
             SpUtils.saveLong("key_online_time_start", currentTime);
             if (service != null) {
                 service.startWork();
             }
-            // The timer is started directly here. startTimer would skip it when status is not yet
-            // STATUS_START.
+            // The timer is started (or started over) directly here. startTimer would leave a
+            // running one as it is.
             myTimer.start(1 * 1000);
         } else {
             if (service != null) {

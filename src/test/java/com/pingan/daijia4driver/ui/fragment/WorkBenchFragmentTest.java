@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +20,12 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -190,5 +193,49 @@ public class WorkBenchFragmentTest {
 		mainAs("1003", "333333");
 		assertNotNull(page);
 		assertEquals(AppointOrderActivity.class.getName(), menu(R.id.tv_in_appointment));
+	}
+
+	@Test
+	public void aLowBalanceOnARestoredShiftWithoutAFixIsNoNetworkError() {
+		SpUtils.saveLong("key_online_time_start", System.currentTimeMillis());
+		mainAs("1090", "909090");
+		AppRun.waitUntil(() -> "150.0".equals(text(R.id.tv_infofee)));
+		assertEquals("您的余额不足，无法正常工作，请尽快充值", ShadowToast.getTextOfLatestToast());
+		assertEquals("结束工作", text(R.id.btn_start));
+	}
+
+	@Test
+	public void aStartLeftAtTheGpsDialogRunsNoTimerOnReturn() {
+		mainAs("1001", "123456");
+		located();
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		AppRun.tapWork(main);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("00:00:00", text(R.id.tv_online_time));
+	}
+
+	@Test
+	public void closingTheAppDuringAShiftStopsTheOnlineTimer() {
+		mainAs("1001", "123456");
+		located();
+		tapWork("结束工作");
+		AppRun.closeAll();
+		String shown = text(R.id.tv_online_time);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(shown, text(R.id.tv_online_time));
+	}
+
+	@Test
+	public void aStartAnsweredWhileTheAppIsAwayStillOpensTheShift() {
+		mainAs("1001", "123456");
+		located();
+		AppRun.tapWork(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+		AppRun.waitUntil(() -> "结束工作".equals(text(R.id.btn_start)));
+		assertTrue(SpUtils.loadLong("key_online_time_start", 0) != 0);
 	}
 }
