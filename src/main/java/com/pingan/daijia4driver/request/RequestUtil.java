@@ -39,10 +39,10 @@ public class RequestUtil {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
-						JSONObject _obj = JSONObject.parseObject(result);
 						try {
-							// A missing resCode makes unboxing throw; the catch below then skips
-							// both the save and afterRequest.
+							JSONObject _obj = JSONObject.parseObject(result);
+							// A body that is not JSON, or a missing resCode, throws here; the
+							// catch below then skips the save and still calls afterRequest.
 							int resCode = _obj.getInteger("resCode");//响应码
 							if (resCode == 0) {//成功
 								Log.e("获取价格表", result+"|"+cityName);
@@ -58,6 +58,7 @@ public class RequestUtil {
 							if(mRequestAction != null ) mRequestAction.afterRequest();
 						} catch (Exception e) {
 							e.printStackTrace();
+							if(mRequestAction != null ) mRequestAction.afterRequest();
 						}
 					}
 				},
@@ -65,6 +66,7 @@ public class RequestUtil {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtils.showToast("网络异常");
+				if(mRequestAction != null ) mRequestAction.afterRequest();
 			}
 		}, jsonObject.toJSONString());
 		

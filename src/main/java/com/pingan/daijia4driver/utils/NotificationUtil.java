@@ -52,9 +52,9 @@ public class NotificationUtil {
         if (notification == null) {
             notification = new Notification();
         }
-        // context must be non-null the first time, when the manager is fetched from it.
+        // Without a context the application context serves, for the manager and the pending intent.
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) (context != null ? context : App.getInstance()).getSystemService(Context.NOTIFICATION_SERVICE);
         }
         notification.icon = iconId;
         notification.tickerText = "平安代驾";
@@ -70,7 +70,7 @@ public class NotificationUtil {
         Intent notificationIntent = new Intent(action, uri);
         // With request code 0 and FLAG_UPDATE_CURRENT, a pending intent matching this action and
         // uri is updated rather than duplicated.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(context != null ? context : App.getInstance(), 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (context != null) {
             notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setVibrate(notification.vibrate).setSound(notification.sound).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();

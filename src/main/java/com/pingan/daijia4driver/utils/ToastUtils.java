@@ -33,7 +33,9 @@ public class ToastUtils {
 	}
 
 	public static void showOneToast(String msg) {
-
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		// the shared toast is replaced, so a new message takes the place of the one shown
+		toast.cancel();
+		toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+		toast.show();
 	}
 }

@@ -126,6 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         case R.id.btn_forget:
         	submit(mima, etWorkCode.getText().toString(),etYzm.getText().toString());
             break;
+        case R.id.ll_left_panel:
         case R.id.iv_nav_left:
         	finish();
         	break;

@@ -42,6 +42,7 @@ public class CommonToast {
 			toast = Toast.makeText(context, str, duration);
 		} else {
 			toast.setText(str);
+			toast.setDuration(duration);
 		}
 		toast.show();
 		// The shared toast now holds a makeText view, so later text calls can reuse it.
@@ -60,6 +61,7 @@ public class CommonToast {
 			toast = Toast.makeText(context, resId, duration);
 		} else {
 			toast.setText(resId);
+			toast.setDuration(duration);
 		}
 		toast.show();
 		isInvoked = false;
