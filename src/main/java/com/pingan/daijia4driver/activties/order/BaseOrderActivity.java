@@ -33,7 +33,7 @@ public class BaseOrderActivity  extends BaseActivity{
 		bean.setDriverCode(SpUtils.loadString("key_driver_code", ""));
 		bean.setDriverName(SpUtils.loadString("key_driver_name", ""));
 		req.setDriverDetailModel(bean);
-		MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class, ConstantUrl.receiveOrder, new Responselistener<BaseResp>(BaseResp.class) {
+		MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class, ConstantUrl.refuseOrder, new Responselistener<BaseResp>(BaseResp.class) {
 			
 			@Override
 			public void onResponse(BaseResp baseResp) {
