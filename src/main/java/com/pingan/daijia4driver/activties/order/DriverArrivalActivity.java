@@ -431,10 +431,8 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 					}
 				}
 
-				//上传
+				//上传，上传成功后再提交图片地址
 				upLoadFile(bitmap,fileName);
-				//启动上传图片任务
-				submitImgUrl(SpUtils.loadString("curOrdCode", ""),"http://photo-bucket.example/"+imageName);
 				 ivPic.setImageBitmap(bitmap);
 				 ivTakephoto.setVisibility(View.INVISIBLE);
 			} 
@@ -503,6 +501,13 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 						progressDialog.dismiss();
 					}
 					String path="http://photo-bucket.example/"+fileName;
+					//启动上传图片任务
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							submitImgUrl(SpUtils.loadString("curOrdCode", ""), path);
+						}
+					});
 				}
 
 				@Override
@@ -515,6 +520,13 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.showToast("图片上传失败");
+							ivTakephoto.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 			});
 		} catch (FileNotFoundException e) {

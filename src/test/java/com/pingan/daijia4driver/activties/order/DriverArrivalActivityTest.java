@@ -5,6 +5,7 @@ import static com.pingan.daijia4driver.activties.order.OrderRun.order;
 import static com.pingan.daijia4driver.activties.order.OrderRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.utils.SpUtils;
@@ -58,6 +63,24 @@ public class DriverArrivalActivityTest {
 		AppRun.waitUntil(() -> ShadowToast.showedToast("图片上传成功"));
 		String posted = order("PA1001").getJSONArray("pictures").getString(0);
 		assertTrue(posted, posted.matches("http://photo-bucket\\.example/PA1001\\d{8}_\\d{6}\\.jpg"));
+	}
+
+	@Test
+	public void aPhotoWhoseUploadFailsIsNotPosted() throws IOException {
+		DriverArrivalActivity arrival = OrderRun.inPlace("PA1001", 0);
+		// the photo store refuses the upload: where its bucket's folder should be there is a file
+		File store = new File(System.getProperty("java.io.tmpdir"), "oss");
+		store.mkdirs();
+		File notAFolder = File.createTempFile("bucket", "", store);
+		notAFolder.deleteOnExit();
+		App.sampleBucket = App.ossService.getOssBucket(notAFolder.getName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		arrival.findViewById(R.id.iv_takephoto).performClick();
+		Intent camera = shadowOf(arrival).getNextStartedActivityForResult().intent;
+		shadowOf(arrival).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		AppRun.waitUntil(() -> ShadowToast.showedToast("图片上传失败"));
+		assertNull(order("PA1001").getJSONArray("pictures"));
+		assertEquals(android.view.View.VISIBLE, arrival.findViewById(R.id.iv_takephoto).getVisibility());
 	}
 
 	@Test
