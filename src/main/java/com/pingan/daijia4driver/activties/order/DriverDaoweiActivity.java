@@ -154,10 +154,12 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 		mBaiduMap = mMapView.getMap();
 		// 开启定位图层
 		mBaiduMap.setMyLocationEnabled(true);
-		// 监听定位回调
-		mLocationService.addListener(this);
-		mLocationService.reLocation();
-		mLocationService.changeUpdateTime(5000);
+		// 监听定位回调；服务尚未运行时，到点击就位时再取
+		if (mLocationService != null) {
+			mLocationService.addListener(this);
+			mLocationService.reLocation();
+			mLocationService.changeUpdateTime(5000);
+		}
 
 		tvNavTitle = (TextView) findViewById(R.id.tv_nav_title);
 		tvNavTitle.setVisibility(View.VISIBLE);
@@ -223,14 +225,16 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 				ordLonLat = customerInfo.getString("lonLat");// 终点即订单定位
 			}
 			String[] lonLat = ordLonLat.split(",");
-			stLl = new LatLng(mLocationService.getLat(),
-					mLocationService.getLng());
-			edLl = new LatLng(Double.parseDouble(lonLat[1]),
-					Double.parseDouble(lonLat[0]));
-			PlanNode stNode = PlanNode.withLocation(stLl); // 我自己的位置
-			PlanNode edNode = PlanNode.withLocation(edLl); // 订单的位置
-			mRoutePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(
-					stNode).to(edNode));
+			if (mLocationService != null && mLocationService.getLat() != null) {
+				stLl = new LatLng(mLocationService.getLat(),
+						mLocationService.getLng());
+				edLl = new LatLng(Double.parseDouble(lonLat[1]),
+						Double.parseDouble(lonLat[0]));
+				PlanNode stNode = PlanNode.withLocation(stLl); // 我自己的位置
+				PlanNode edNode = PlanNode.withLocation(edLl); // 订单的位置
+				mRoutePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(
+						stNode).to(edNode));
+			}
 			TTSUtils.getInstance().speak(
 					getResources().getString(R.string.message_tip_ordering));
 		} catch (Exception e) {
@@ -334,7 +338,7 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 
 			break;
 		case R.id.btn_ready:
-			MobclickAgent.onEvent(mContext, "driver_is_ready");
+			MobclickAgent.onEvent(this, "driver_is_ready");
 			TTSUtils.getInstance().stop();
 			requset();
 			break;
@@ -399,6 +403,10 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 						return;
 					}
 				}
+				if (mLocationService == null) {
+					mLocationService = ServiceMagr.getInstance().getLocationService();
+					mLocationService.addListener(this);
+				}
 				LatLng ptCenter = new LatLng(mLocationService.getLat(),
 						mLocationService.getLng());
 				orderHasCancel = true;
@@ -445,6 +453,7 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 							} else {
 								ToastUtils.showToast(json
 										.getString("resMsg"));
+								orderHasCancel = false;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -593,6 +602,7 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 			}
 			Toast.makeText(DriverDaoweiActivity.this, "抱歉，未能找到结果",
 					Toast.LENGTH_LONG).show();
+			orderHasCancel = false;
 			return;
 		} else {
 			if (result.getPoiList() != null && result.getPoiList().size() > 0) {

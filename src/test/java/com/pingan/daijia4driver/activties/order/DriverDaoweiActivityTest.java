@@ -13,12 +13,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
+import com.pingan.daijia4driver.utils.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverDaoweiActivityTest {
@@ -50,6 +52,20 @@ public class DriverDaoweiActivityTest {
 		ok();
 		Intent chat = shadowOf(daowei).getNextStartedActivity();
 		assertEquals("13911112222", chat.getData().getQueryParameter("targetId"));
+	}
+
+	@Test
+	public void theScreenOpensBeforeTheLocationServiceRuns() {
+		// an accepted order as the app keeps it, the app's process started again on this screen
+		SpUtils.saveString("customerInfo", OrderRun.post("order/dispatch/driver/feedback",
+				"{\"orderCode\":\"PA1001\",\"driverCode\":\"1001\",\"result\":1}").getString("result"));
+		SpUtils.saveString("curOrdCode", "PA1001");
+		SpUtils.saveInt("curOrdStatus", 1);
+		AppRun.fix(39.9140, 116.4100);
+		DriverDaoweiActivity daowei = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DriverDaoweiActivity.class));
+		AppRun.waitUntil(() -> AppRun.locationService().getCurrentLocation() != null);
+		daowei.findViewById(R.id.btn_ready).performClick();
+		assertEquals(DriverArrivalActivity.class, AppRun.next().getClass());
 	}
 
 	@Test
