@@ -2,6 +2,7 @@ package com.pingan.daijia4driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.pingan.daijia4driver.activties.order.CancelOrderActivity;
 import com.pingan.daijia4driver.activties.order.ExpressDriverArrivedActivity;
 import com.pingan.daijia4driver.activties.order.OrderingActivity;
 
@@ -50,5 +53,20 @@ public class ExpressActivitiesTest {
 		Activity ordering = open(OrderingActivity.class);
 		assertEquals("接单就位中", text(ordering, R.id.tv_nav_title));
 		assertEquals("我已就位", text(ordering, R.id.btn_submit_arrival));
+	}
+
+	@Test
+	public void theUserIconAsksToOpenTheChat() {
+		AppRun.fresh();
+		open(ExpressDriverArrivedActivity.class).findViewById(R.id.iv_user_icon).performClick();
+		assertEquals("是否进入聊天", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+	}
+
+	@Test
+	public void theCancelButtonOpensTheCancelScreen() {
+		AppRun.fresh();
+		Activity ordering = open(OrderingActivity.class);
+		ordering.findViewById(R.id.tv_nav_right).performClick();
+		assertEquals(CancelOrderActivity.class.getName(), shadowOf(ordering).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -104,7 +104,7 @@ public class ExpressDriverArrivedActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_tochat:
+            case R.id.iv_user_icon:
               dialog= DialogUtils. ShowWarningDialog(this, "温馨提示", "是否进入聊天", "是", "否", new DialogInterface.OnClickListener() {
 
                     @Override

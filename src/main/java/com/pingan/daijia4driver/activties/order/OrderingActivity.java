@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
+import com.pingan.daijia4driver.utils.SpUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -57,12 +58,26 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Only the arrival button opens a new screen.
+        // The arrival button opens the arrival screen, the cancel-order button the cancel screen.
         switch (v.getId()){
             case R.id.btn_submit_arrival:
                 Intent intent = new Intent(OrderingActivity.this, DriverArrivalActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.tv_nav_right:
+                Intent cancel = new Intent(OrderingActivity.this, CancelOrderActivity.class);
+                cancel.putExtra("customerInfo", SpUtils.loadString("customerInfo", ""));
+                cancel.putExtra("orderCode", SpUtils.loadString("curOrdCode", ""));
+                startActivityForResult(cancel, 40);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A cancelled order closes this screen.
+        if (requestCode == 40 && resultCode == RESULT_OK) {
+            finish();
         }
     }
 }
