@@ -399,12 +399,12 @@ public class FeeDetailActivity extends BaseActivity implements View.OnClickListe
                     int code = json.getInteger("resCode");
                     if (code == 0) {
                         JSONObject obj = json.getJSONArray("resultList").getJSONObject(0);
-                        int ordAmount = obj.getDouble("ordAmount").intValue();//订单总额
-                        int waitFee = obj.getDouble("waitFee").intValue();//等待费
-                        int xingshiAmount = obj.getDouble("mileageFee").intValue();//行驶费
-                        int favourFee = obj.getDouble("favourFee").intValue();//优惠金额
-                        int payUserAccountMoney = obj.getDouble("payUserAccountMoney").intValue();//客户账户抵扣费用
-                        int actualAmount = obj.getDouble("actualAmount").intValue();//实际支付金额
+                        int ordAmount = (int) obj.getDoubleValue("ordAmount");//订单总额
+                        int waitFee = (int) obj.getDoubleValue("waitFee");//等待费
+                        int xingshiAmount = (int) obj.getDoubleValue("mileageFee");//行驶费
+                        int favourFee = (int) obj.getDoubleValue("favourFee");//优惠金额
+                        int payUserAccountMoney = (int) obj.getDoubleValue("payUserAccountMoney");//客户账户抵扣费用
+                        int actualAmount = (int) obj.getDoubleValue("actualAmount");//实际支付金额
                         double insuranceAmount = obj.getDoubleValue("insuranceAmount");//安全金
 
                         tv_account_pay_fee.setText(payUserAccountMoney + "元");
@@ -414,7 +414,7 @@ public class FeeDetailActivity extends BaseActivity implements View.OnClickListe
                         tv_waiting_fee.setText(waitFee+"元");
                         tv_discount.setText("0元");
                         tv_copoun.setText(favourFee + "元");
-                        tv_slow_fee.setText(obj.getDouble("slowFee").intValue() + "元");
+                        tv_slow_fee.setText((int) obj.getDoubleValue("slowFee") + "元");
                         tv_total_pay.setText(actualAmount+"");
                         if(insuranceAmount==0){
                             rlSafe.setVisibility(View.GONE);
@@ -422,19 +422,20 @@ public class FeeDetailActivity extends BaseActivity implements View.OnClickListe
                             rlSafe.setVisibility(View.VISIBLE);
                             tvSafeFee.setText((int)insuranceAmount+"元");
                         }
-                        if (details == null){//报单时需要订单数据
+                        //报单时需要订单数据，按刷新所得的本订单数据报单
+                        if (details == null || !orderId.equals(details.getOrdCode())){
                             details = new FeeDetails();
-                            details.setOrdCode(orderId);
-                            details.setWaitFee(obj.getDouble("waitFee"));
-                            details.setOrdAmount(obj.getDouble("ordAmount"));
-                            details.setActualAmount(obj.getDouble("actualAmount"));
-                            details.setFavourFee(obj.getDouble("favourFee"));
-                            details.setWaitSumTime(obj.getIntValue("waitTimeSum")+"");
-                            details.setSlowFee(obj.getDouble("slowFee"));
-                            details.setSlowTimeSum(obj.getIntValue("slowTimeSum"));
-                            details.setMileageFee(obj.getDouble("mileageFee"));
-                            details.setInsuranceAmount(obj.getDoubleValue("insuranceAmount"));
                         }
+                        details.setOrdCode(orderId);
+                        details.setWaitFee(obj.getDouble("waitFee"));
+                        details.setOrdAmount(obj.getDoubleValue("ordAmount"));
+                        details.setActualAmount(obj.getDoubleValue("actualAmount"));
+                        details.setFavourFee(obj.getDoubleValue("favourFee"));
+                        details.setWaitSumTime(obj.getIntValue("waitTimeSum")+"");
+                        details.setSlowFee(obj.getDoubleValue("slowFee"));
+                        details.setSlowTimeSum(obj.getIntValue("slowTimeSum"));
+                        details.setMileageFee(obj.getDouble("mileageFee"));
+                        details.setInsuranceAmount(obj.getDoubleValue("insuranceAmount"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -51,4 +51,16 @@ public class FeeDetailActivityTest {
 		assertEquals(5, order("PA1004").getIntValue("status"));
 		assertEquals("5", order("PA1004").getString("payType"));
 	}
+
+	@Test
+	public void aRefreshShowsAndDeclaresTheServersNewFees() {
+		FeeDetailActivity fee = OrderRun.resumeAt("PA1001", 4);
+		assertEquals("40元", text(fee, R.id.tv_total_fee));
+		// the fare recomputed on the server
+		OrderRun.post("order_manage/driver_complete_driving",
+				"{\"ordCode\":\"PA1001\",\"ordAmount\":60,\"mileageFee\":60,\"totalKm\":\"9.00\",\"favourFee\":0}");
+		fee.findViewById(R.id.iv_nav_right).performClick();
+		AppRun.waitUntil(() -> text(fee, R.id.tv_total_fee).equals("60元"));
+		assertEquals(60, FeeDetailActivity.details.getActualAmount(), 0);
+	}
 }
