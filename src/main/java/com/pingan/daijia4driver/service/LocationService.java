@@ -731,7 +731,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 								// After ten or more rejected fixes, the jump is accepted if it
 								// fits the per-fix limit times the count. Example: discard 10
 								// allows under 0.42; a larger jump only moves the anchor and adds
-								// nothing.
+								// nothing. Either way the fix is then done with.
 								if (discard >= 10) {
 									// 每隔10条数据作一次判断
 									if (distance < LIMIT_DISTANCE * discard) {
@@ -749,7 +749,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 								// A normal step is at most LIMIT_DISTANCE per fix and, for loc
 								// type 61, needs a positive speed. Otherwise the fix is counted as
 								// discarded and the anchor stays put.
-								if (checkProperMove(distance, currentLocation.getLocType(), currentLocation.getSpeed())) {
+								else if (checkProperMove(distance, currentLocation.getLocType(), currentLocation.getSpeed())) {
 									// 记录点
 									saveDistanceInfo(mDistanceInfo, distance);
 									discard = 1;

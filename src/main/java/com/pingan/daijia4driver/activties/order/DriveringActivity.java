@@ -216,6 +216,7 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			customerInfoJson = new JSONObject();
 			clientId = "";
 			orderSource = "";
 			favourFee = 0.0;
@@ -402,6 +403,10 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 										ToastUtils.showToast("请等待里程计算完毕");
 										return;
 									}
+								} else {
+									// Without the location service there is no position or distance to end with.
+									ToastUtils.showToast("定位服务未启动，请稍后再试");
+									return;
 								}
 								TTSUtils.getInstance().stop();
 								progressDialog = DialogUtils.showProgressDialog(DriveringActivity.this, "结束代驾中...");
@@ -498,15 +503,17 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 		params.put("orderSource", orderSource);
 		params.put("ordFinalStreet", mStreetAddress);
 		// The mileage fee is recomputed here with the current time and isWait false, so it can
-		// differ from the last displayed driveringFee.
-		params.put("ordAmount", PriceUtils.getDriveringFee(1, locationService.getCurrentDistance().getDistance(),
+		// differ from the last displayed driveringFee. Without a current distance from the service
+		// the screen's last distance is used, as for totalKm below.
+		float km = locationService.getCurrentDistance() != null ? locationService.getCurrentDistance().getDistance() : dist;
+		params.put("ordAmount", PriceUtils.getDriveringFee(1, km,
 				starttime, System.currentTimeMillis(), false) + DriveringActivity.waitingFee + DriveringActivity.slowFee);
 
 		// actualAmount is the full fare less favourFee, never below 0. Example: mileage 58 + wait
 		// 10 + slow 5 = 73. A favourFee of 20 gives 53, and a favourFee of 80 gives 0.
-		if(PriceUtils.getDriveringFee(1, locationService.getCurrentDistance().getDistance(), starttime,
+		if(PriceUtils.getDriveringFee(1, km, starttime,
 				System.currentTimeMillis(), false) + DriveringActivity.waitingFee + DriveringActivity.slowFee - favourFee > 0){
-			params.put("actualAmount", PriceUtils.getDriveringFee(1, locationService.getCurrentDistance().getDistance(),
+			params.put("actualAmount", PriceUtils.getDriveringFee(1, km,
 					starttime, System.currentTimeMillis(), false) + DriveringActivity.waitingFee + DriveringActivity.slowFee - favourFee);
 		}else{
 			params.put("actualAmount", 0);
@@ -599,8 +606,8 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 				if (service != null) {
 					service.addListener(this);
 					locationService = service;
+					calculationPrice();
 				}
-				calculationPrice();
 			}
 		}
 
