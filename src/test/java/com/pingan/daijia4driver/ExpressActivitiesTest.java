@@ -68,5 +68,9 @@ public class ExpressActivitiesTest {
 		Activity ordering = open(OrderingActivity.class);
 		ordering.findViewById(R.id.tv_nav_right).performClick();
 		assertEquals(CancelOrderActivity.class.getName(), shadowOf(ordering).getNextStartedActivity().getComponent().getClassName());
+		// there the text is no button of its own: the tap reaches the panel that holds it
+		Activity arrived = open(ExpressDriverArrivedActivity.class);
+		arrived.findViewById(R.id.ll_right_panel).performClick();
+		assertEquals(CancelOrderActivity.class.getName(), shadowOf(arrived).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.utils.DialogUtils;
+import com.pingan.daijia4driver.utils.SpUtils;
 import com.pingan.daijia4driver.utils.SysUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -136,9 +137,15 @@ public class ExpressDriverArrivedActivity extends BaseActivity implements View.O
             case R.id.tv_take_photo:
 
                 Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // Request code 1 is used here. onActivityResult only forwards to super, so the
-                // captured photo is not read in this class.
+                // Request code 1 is used here. onActivityResult does not read it, so the captured
+                // photo is not read in this class.
                 startActivityForResult(intent,1);
+                break;
+            case R.id.ll_right_panel:
+                Intent cancel = new Intent(ExpressDriverArrivedActivity.this, CancelOrderActivity.class);
+                cancel.putExtra("customerInfo", SpUtils.loadString("customerInfo", ""));
+                cancel.putExtra("orderCode", SpUtils.loadString("curOrdCode", ""));
+                startActivityForResult(cancel, 40);
                 break;
             default:
                 break;
@@ -148,5 +155,9 @@ public class ExpressDriverArrivedActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled order closes this screen.
+        if (requestCode == 40 && resultCode == RESULT_OK) {
+            finish();
+        }
     }
 }
