@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -103,6 +105,8 @@ public class MapFragmentTest {
 		View page = mapTab(AppRun.mainAs("1001", "123456")).getView();
 		page.findViewById(R.id.iv_zoom_gps).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.map).getVisibility());
+		// the drivers asked for on opening answer here, not into the next test
+		AppRun.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
