@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
@@ -314,7 +315,7 @@ public class CancelOrderActivity extends BaseActivity implements
         //订单取消
         iFilter.addAction("orderCancel");
         // Registered in onCreate and unregistered in onDestroy, so the two calls must stay paired.
-        registerReceiver(receiver, iFilter); 
+        registerReceiver(receiver, iFilter, ConstantParam.BROADCAST_PERMISSION, null); 
     }
 
 	class OrderChangeReceiver extends BroadcastReceiver{

@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.bean.resp.BaseResp;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.LogUtils;
@@ -602,7 +603,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 			IntentFilter sFilter = new IntentFilter();
 			sFilter.addAction("drvierCancel");
 			sFilter.addAction("orderCancel");
-			registerReceiver(mBroadcastReceiver, sFilter);
+			registerReceiver(mBroadcastReceiver, sFilter, ConstantParam.BROADCAST_PERMISSION, null);
 		}
 	 
 }

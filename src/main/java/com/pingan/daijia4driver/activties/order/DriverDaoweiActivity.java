@@ -53,6 +53,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.bean.resp.BaseResp;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
@@ -251,7 +252,7 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("orderCancel");
 		iFilter.addAction("drvierCancel"); 
-		registerReceiver(receiver, iFilter);
+		registerReceiver(receiver, iFilter, ConstantParam.BROADCAST_PERMISSION, null);
 	}
  
 	@Override

@@ -24,6 +24,7 @@ import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.bean.FeeDetails;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.LogUtils;
@@ -104,7 +105,7 @@ public class FeeDetailActivity extends BaseActivity implements View.OnClickListe
     private void registerReceiverUserPay(){
         IntentFilter homeFilter = new IntentFilter();
         homeFilter.addAction("userPay");
-        registerReceiver(mBroadcastReceiver, homeFilter);
+        registerReceiver(mBroadcastReceiver, homeFilter, ConstantParam.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

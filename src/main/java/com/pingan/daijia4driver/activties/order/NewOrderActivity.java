@@ -28,6 +28,7 @@ import com.pingan.daijia4driver.App;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.MainActivity;
 import com.pingan.daijia4driver.activties.order.appointment.AppointRecievedActivity;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.utils.DeviceUtil;
 import com.pingan.daijia4driver.utils.DialogUtils;
@@ -165,7 +166,7 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 		IntentFilter bind = new IntentFilter();
 		bind.addAction("orderCancel");
 		bind.addAction("drvierCancel");
-		registerReceiver(mBroadcastReceiver, bind);
+		registerReceiver(mBroadcastReceiver, bind, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 	
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -536,7 +537,7 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 	private void registReceive(BroadcastReceiver receiver) {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("drvierCancel");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

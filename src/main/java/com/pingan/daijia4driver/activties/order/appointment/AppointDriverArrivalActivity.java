@@ -26,6 +26,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.activties.order.CancelOrderActivity;
 import com.pingan.daijia4driver.bean.ReserveList;
+import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
@@ -423,7 +424,7 @@ public class AppointDriverArrivalActivity extends BaseActivity implements View.O
 		IntentFilter bind = new IntentFilter();
 		bind.addAction("drvierCancel");
 		bind.addAction("orderCancel");
-		registerReceiver(mBroadcastReceiver, bind);
+		registerReceiver(mBroadcastReceiver, bind, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 
 	@Override
