@@ -184,7 +184,6 @@ public class WelcomeActivity extends BaseActivity {
                         if (code == 0) {
                             SpUtils.saveBoolean("isActive", true);
                             String driverName = loginResp.getDriverName();
-                            String possword = pwd;
                             String workMobile = loginResp.getWorkMobile();
                             String headUrl = loginResp.getHeaderImgUrl();
                             String role = loginResp.getRole();
@@ -221,7 +220,7 @@ public class WelcomeActivity extends BaseActivity {
                             SpUtils.saveString("priceListCity", "北京市");
                             SpUtils.saveString("priceCityCode", loginResp.getLiveCity());
 
-                            SpUtils.saveString("key_driver_pwd", possword);
+                            SpUtils.saveString("key_driver_pwd", pwd);
                             SpUtils.saveString("key_driver_code", loginCode);
                             SpUtils.saveString("key_driver_name", driverName);
                             SpUtils.saveString("key_work_mobile", workMobile);
