@@ -112,10 +112,10 @@ public class DriverAgreementActivity extends BaseActivity implements View.OnClic
                 return true;
             }
         });
-        setListner();
+        loadAgreement();
     }
 
-    private void setListner() {
+    private void loadAgreement() {
         mWvAgreement.loadUrl("http://h5.agreement.example/c/driverAgreement.html");
     }
 
