@@ -145,10 +145,10 @@ public class H5ChargeActivity extends BaseActivity {
 				return true;
 			}
 		});
-		setListner();
+		loadPage();
 	}
 
-	private void setListner() {
+	private void loadPage() {
 		wv_content.loadUrl(url);
 	}
 
