@@ -931,7 +931,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     // 停止工作的调用
                     if (fragments != null) {
                         if (fragments.get(0)!= null) {
-                            ((WorkBenchFragment) fragments.get(0)).changeBtnStyle(3, null);
+                            ((WorkBenchFragment) fragments.get(0)).changeBtnStyle(WorkBenchFragment.STATUS_STOP, null);
                         }
                     }
                 } else if (shieldCode == 2002) {

@@ -81,9 +81,6 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
 
     private static final String TAG = WorkBenchFragment.class.getSimpleName();
     private final String mPageName = "工作台";
-    /**
-     * The literal 2 used in this class means STATUS_START.
-     */
     public static final int STATUS_START = 2;
     public static final int STATUS_STOP = 3;
     private NetWorkChangeBroadcastReceiver receiver;
@@ -647,7 +644,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
      * and sends nothing. Callers must have set bdLocation.
      */
     public void requestMotifyWorkStatus(final int status) {
-        if (2 == status && !DeviceUtil.gpsIsOPen(context)) {
+        if (STATUS_START == status && !DeviceUtil.gpsIsOPen(context)) {
             DialogUtils.ShowDialog(getActivity(), "定位提示", "您还没有打开GPS定位，不打开GPS定位无法开始工作", "开启", "稍后", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -710,7 +707,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
                     // happens while the fragment is attached, also when another tab or screen is
                     // shown, and for a start only when shieldCode is 2000.
                     if (isAdded()) {
-                        if (status == 2) {
+                        if (status == STATUS_START) {
                             TTSUtils.getInstance().speak("开始工作");
                             // 2000 allows the start. 2001 means blocked until getShieldTime. 2002
                             // shows a notice whose button ends the process.
@@ -765,7 +762,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
      */
     public void changeBtnStyle(int status, Long currentTime) {
         this.status = status;
-        if (status == 2) {
+        if (status == STATUS_START) {
             btnStartOrStopWork.setText("结束工作");
             SpUtils.saveLong("key_online_time_start", currentTime);
             if (service != null) {
