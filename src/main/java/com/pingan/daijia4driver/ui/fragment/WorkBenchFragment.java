@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -795,7 +794,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
         try {
             // Only the first POI name is used. A null or empty list throws, the exception is
             // caught, and the previous address stays on screen.
-            String addr = ((PoiInfo) bdAddress.getPoiList().get(0)).name;
+            String addr = bdAddress.getPoiList().get(0).name;
             // Stored app-wide as well as shown here.
             App.myAddr = addr;
             updateLocation(addr);
