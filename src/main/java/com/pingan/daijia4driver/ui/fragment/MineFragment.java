@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,7 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		BaseReq req = new BaseReq();
 		// An empty driver code is sent when none is stored.
 		req.setDriverCode(SpUtils.loadString("key_driver_code", ""));
-		MyRequest<String> request = new MyRequest<String>(1, String.class,
+		MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class,
 				ConstantUrl.detailsDriver, new Response.Listener<String>() {
 
 					@Override
