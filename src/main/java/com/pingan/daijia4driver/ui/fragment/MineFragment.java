@@ -224,13 +224,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 			tvShenghuoPer.setText(detailsReq.getSuccessPer());
 			tvShangwuPer.setText(detailsReq.getSuccessPerBusiness());
 			if(!StringUtils.isBlank(detailsReq.getMaxTime())){
-				double fee = Double.parseDouble(detailsReq.getMaxTime());
+				double maxTime = Double.parseDouble(detailsReq.getMaxTime());
 				// This formatter follows the default locale, keeps at most two fraction digits and
 				// groups thousands. For example, 1234.567 becomes "1,234.57小时" in an English
 				// locale.
 				NumberFormat ddf1=NumberFormat.getNumberInstance();
 				ddf1.setMaximumFractionDigits(2);
-				tv_top_online_time.setText(ddf1.format(fee)+"小时");
+				tv_top_online_time.setText(ddf1.format(maxTime)+"小时");
 			}else{
 				tv_top_online_time.setText("0小时");
 			}
