@@ -210,28 +210,28 @@ public class MapFragment extends Fragment implements RadioGroup.OnCheckedChangeL
         if (timeD > 1000) {
 
             Intent intent = new Intent(getActivity(), DriverDetailActivity.class);
-            DriverLocationBean order = (DriverLocationBean) (parent.getItemAtPosition(position));
-            intent.putExtra("tvHeaderImgUrl", order.getHeaderImgUrl());
-            intent.putExtra("tvName", order.getDriverName());
-            intent.putExtra("tvDistance", order.getJuliMi());
-            intent.putExtra("tvDrivingAge", order.getDriving());
-            intent.putExtra("tvBirthAddress", order.getHouseholdProvince());
-            intent.putExtra("tvDrivingCount", order.getDrivingNum());
-            intent.putExtra("tvDirverCode", order.getDriverCode());
-            intent.putExtra("tvWorkMobile", order.getWorkMobile());
-            intent.putExtra("tvWorkStatus", order.getWorkStatus());
-            String role = order.getRole();
+            DriverLocationBean driver = (DriverLocationBean) (parent.getItemAtPosition(position));
+            intent.putExtra("tvHeaderImgUrl", driver.getHeaderImgUrl());
+            intent.putExtra("tvName", driver.getDriverName());
+            intent.putExtra("tvDistance", driver.getJuliMi());
+            intent.putExtra("tvDrivingAge", driver.getDriving());
+            intent.putExtra("tvBirthAddress", driver.getHouseholdProvince());
+            intent.putExtra("tvDrivingCount", driver.getDrivingNum());
+            intent.putExtra("tvDirverCode", driver.getDriverCode());
+            intent.putExtra("tvWorkMobile", driver.getWorkMobile());
+            intent.putExtra("tvWorkStatus", driver.getWorkStatus());
+            String role = driver.getRole();
             intent.putExtra("role", role);
             // A role of "12" contains both "1" and "2", so both of the next two checks add a
             // rating. Blank star levels become 0 so Float.valueOf gets a number.
             if (role.contains("1")) {
-                intent.putExtra("shengRate", Float.valueOf(StringUtils.isBlank(order.getStarLevel()) ? "0" : order.getStarLevel()));
+                intent.putExtra("shengRate", Float.valueOf(StringUtils.isBlank(driver.getStarLevel()) ? "0" : driver.getStarLevel()));
             }
             if (role.contains("2")) {
-                intent.putExtra("shangRate", Float.valueOf(StringUtils.isBlank(order.getStarLevelBusiness()) ? "0" : order.getStarLevelBusiness()));
+                intent.putExtra("shangRate", Float.valueOf(StringUtils.isBlank(driver.getStarLevelBusiness()) ? "0" : driver.getStarLevelBusiness()));
             } else if (role.contains("12")) {
-                intent.putExtra("shengRate", Float.valueOf(StringUtils.isBlank(order.getStarLevel()) ? "0" : order.getStarLevel()));
-                intent.putExtra("shangRate", Float.valueOf(StringUtils.isBlank(order.getStarLevelBusiness()) ? "0" : order.getStarLevelBusiness()));
+                intent.putExtra("shengRate", Float.valueOf(StringUtils.isBlank(driver.getStarLevel()) ? "0" : driver.getStarLevel()));
+                intent.putExtra("shangRate", Float.valueOf(StringUtils.isBlank(driver.getStarLevelBusiness()) ? "0" : driver.getStarLevelBusiness()));
             }
             startActivity(intent);
         }
