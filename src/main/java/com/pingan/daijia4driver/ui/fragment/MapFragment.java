@@ -319,9 +319,9 @@ public class MapFragment extends Fragment implements RadioGroup.OnCheckedChangeL
         // The work status must be an integer string, or parseInt throws. Only status 1 (busy icon)
         // and 2 (idle icon) choose an icon; a driver of any other status gets no marker, as the
         // map takes none without an icon.
-        int wrokstatus = Integer.parseInt(bean.getWorkStatus());
+        int workStatus = Integer.parseInt(bean.getWorkStatus());
         BitmapDescriptor icon = null;
-        switch (wrokstatus) {
+        switch (workStatus) {
             case 1:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.sjd_mep_body_icon_busy);
                 break;
