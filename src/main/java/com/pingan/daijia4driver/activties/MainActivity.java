@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             }
                         });
                     } else {
-                        Log.e("wms",new StringBuilder(String.valueOf(re.getString("resMsg"))).toString());
+                        Log.e("wms",String.valueOf(re.getString("resMsg")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
