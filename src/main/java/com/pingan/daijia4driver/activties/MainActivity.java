@@ -55,6 +55,7 @@ import com.pingan.daijia4driver.bean.req.BunderReq;
 import com.pingan.daijia4driver.bean.resp.BunderResp;
 import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
+import com.pingan.daijia4driver.constant.OrdStateConstant;
 import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.ui.fragment.MapFragment;
 import com.pingan.daijia4driver.ui.fragment.MessageFragment;
@@ -592,12 +593,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void jumpOrderSw(String status, JSONObject json) {
         int sta = Integer.parseInt(status);
         switch (sta) {
-            case 2:
+            case OrdStateConstant.BUSI_ORDER_READY:
                 // 就绪
                 Intent ready = new Intent(mContext, AppointDriverArrivalActivity.class);
                 mContext.startActivity(ready);
                 break;
-            case 3:
+            case OrdStateConstant.BUSI_ORDER_START:
                 // 行驶中
                 Intent driveing = new Intent(mContext, AppointDrivingActivity.class);
                 String orderInfo = json.getString("epo");//订单信息
@@ -623,7 +624,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 Log.e("未完成orderInfo：", orderInfo);
                 mContext.startActivity(driveing);
                 break;
-            case 4:
+            case OrdStateConstant.BUSI_ORDER_DRIVED:
                 // 等待乘客确认费用状态
                 Intent finishOrder = new Intent(mContext, AppointFeeDetailActivity.class);
                 mContext.startActivity(finishOrder);
