@@ -57,10 +57,10 @@ public class OneShotAlarm extends BroadcastReceiver {
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(in);
 		}
-		String loadString = SpUtils.loadString("reserveTime", "");
-		if(!StringUtils.isBlank(loadString)){
-			String string = JSONObject.parseObject(loadString).getString("reserveTimebean");
-			BussiReserveTimeBean brb = JSONObject.parseObject(string, BussiReserveTimeBean.class);
+		String reserveTime = SpUtils.loadString("reserveTime", "");
+		if(!StringUtils.isBlank(reserveTime)){
+			String beanJson = JSONObject.parseObject(reserveTime).getString("reserveTimebean");
+			BussiReserveTimeBean brb = JSONObject.parseObject(beanJson, BussiReserveTimeBean.class);
 			if(brb != null){
 				List<ReserveTime> reserveTimes = brb.getReserveTime();
 				// Only the first reservation's ordCode is reported. With no stored reservations,
