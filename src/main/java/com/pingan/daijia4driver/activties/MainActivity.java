@@ -881,11 +881,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     break;
                 case 6: //未读
                     mMoreCircleRead.setVisibility(View.VISIBLE);
-                    Intent homesite = new Intent("history");
+                    Intent unreadHistory = new Intent("history");
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("type", "1");
-                    homesite.putExtras(bundle1);
-                    sendBroadcast(homesite);
+                    unreadHistory.putExtras(bundle1);
+                    sendBroadcast(unreadHistory);
                     break;
                 case 11:
                     punishNotice(content);
