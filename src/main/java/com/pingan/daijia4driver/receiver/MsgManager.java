@@ -100,11 +100,11 @@ public class MsgManager extends BroadcastReceiver {
 		JSONObject content = obj.getJSONObject("content");
 		Date msgTime = content.getDate("msgTime");
 		if (TYPE_ORDER == type) {
-			int staus = content.getIntValue("status");
+			int status = content.getIntValue("status");
 			// 判断不同状态，跳转不同的页面
 			Intent toDestPage = new Intent();
 			toDestPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			switch (staus) {
+			switch (status) {
 			case PushReceiver.ORDER_STATUS_DELIVERY:
 				// 派单状态跳转派单页面
 				if (SpUtils.loadBoolean("isLogin", false)) {

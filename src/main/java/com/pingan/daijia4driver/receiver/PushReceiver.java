@@ -74,11 +74,11 @@ public class PushReceiver extends BroadcastReceiver {
 					pushIntent.putExtra("message", data);
 					// Order statuses other than 0, 5, 7 and 8 are neither forwarded nor shown.
 					if (TYPE_ORDER == type) {
-						int staus = content.getIntValue("status");
+						int status = content.getIntValue("status");
 						// 判断不同状态，跳转不同的页面
 						Intent toDestPage = new Intent();
 						toDestPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						switch (staus) {
+						switch (status) {
 						case ORDER_STATUS_DELIVERY:
 							context.sendBroadcast(pushIntent);
 							break;
