@@ -19,7 +19,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.user.LoginActivity;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J2: the first launch shows the driver agreement; agreeing needs the loaded page and the tick. */
+/** The first launch shows the driver agreement; agreeing needs the loaded page and the tick. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverAgreementActivityTest {
 

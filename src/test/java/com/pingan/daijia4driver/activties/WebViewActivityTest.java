@@ -17,7 +17,7 @@ import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 
-/** J66: the More tab's web pages (driver study, business agreement, insurance) in WebViewActivity. */
+/** The More tab's web pages (driver study, business agreement, insurance) in WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -31,7 +31,7 @@ import com.pingan.daijia4driver.activties.more.AddCardActivity;
 import com.pingan.daijia4driver.activties.user.LoginActivity;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J1: the splash logs in with the stored code and password and routes by the reply. */
+/** The splash logs in with the stored code and password and routes by the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -31,7 +31,7 @@ import com.pingan.daijia4driver.activties.order.appointment.AppointAlarmActivity
 import com.pingan.daijia4driver.activties.order.appointment.Business;
 import com.pingan.daijia4driver.activties.workbench.AppointOrderActivity;
 
-/** J32: the reminder two hours before the earliest appointment. */
+/** The reminder two hours before the earliest appointment. */
 @RunWith(RobolectricTestRunner.class)
 public class OneShotAlarmTest {
 

@@ -29,7 +29,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.MainActivity;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J4: from the login screen, a new password set with the code the backend sent by SMS. */
+/** From the login screen, a new password set with the code the backend sent by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 

@@ -23,7 +23,7 @@ import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J5: 去充值 on the login screen opens the charge page; leaving it is confirmed. */
+/** 去充值 on the login screen opens the charge page; leaving it is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ChargeActivityTest {
 
