@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -81,9 +80,6 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
 
     private static final String TAG = WorkBenchFragment.class.getSimpleName();
     private final String mPageName = "工作台";
-    /**
-     * The literal 2 used in this class means STATUS_START.
-     */
     public static final int STATUS_START = 2;
     public static final int STATUS_STOP = 3;
     private NetWorkChangeBroadcastReceiver receiver;
@@ -647,7 +643,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
      * and sends nothing. Callers must have set bdLocation.
      */
     public void requestMotifyWorkStatus(final int status) {
-        if (2 == status && !DeviceUtil.gpsIsOPen(context)) {
+        if (STATUS_START == status && !DeviceUtil.gpsIsOPen(context)) {
             DialogUtils.ShowDialog(getActivity(), "定位提示", "您还没有打开GPS定位，不打开GPS定位无法开始工作", "开启", "稍后", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -710,7 +706,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
                     // happens while the fragment is attached, also when another tab or screen is
                     // shown, and for a start only when shieldCode is 2000.
                     if (isAdded()) {
-                        if (status == 2) {
+                        if (status == STATUS_START) {
                             TTSUtils.getInstance().speak("开始工作");
                             // 2000 allows the start. 2001 means blocked until getShieldTime. 2002
                             // shows a notice whose button ends the process.
@@ -765,7 +761,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
      */
     public void changeBtnStyle(int status, Long currentTime) {
         this.status = status;
-        if (status == 2) {
+        if (status == STATUS_START) {
             btnStartOrStopWork.setText("结束工作");
             SpUtils.saveLong("key_online_time_start", currentTime);
             if (service != null) {
@@ -798,7 +794,7 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
         try {
             // Only the first POI name is used. A null or empty list throws, the exception is
             // caught, and the previous address stays on screen.
-            String addr = ((PoiInfo) bdAddress.getPoiList().get(0)).name;
+            String addr = bdAddress.getPoiList().get(0).name;
             // Stored app-wide as well as shown here.
             App.myAddr = addr;
             updateLocation(addr);
