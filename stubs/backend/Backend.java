@@ -890,16 +890,16 @@ public class Backend {
         String code = d.getString("driverCode");
         double[] all = done(code, "");
         double[] month = done(code, now().substring(0, 7));
-        JSONObject x = pick(d, "headerImgUrl role drivingFraction maxTime maxTimeBad");
-        x.put("drivingNum", String.valueOf((int) all[0]));
-        x.put("ordAmount", String.valueOf(all[1]));
-        x.put("sumDriveByMonth", String.valueOf((int) month[0]));
-        x.put("sumIncomeByMonth", String.valueOf(month[1]));
-        x.put("successPer", successRate(code, "0"));
-        x.put("successPerBusiness", successRate(code, "1"));
-        x.put("starLevel", star(d, "evaluations", "starLevel"));
-        x.put("starLevelBusiness", star(d, "businessEvaluations", "starLevelBusiness"));
-        return ok("成功", "results", x);
+        JSONObject results = pick(d, "headerImgUrl role drivingFraction maxTime maxTimeBad");
+        results.put("drivingNum", String.valueOf((int) all[0]));
+        results.put("ordAmount", String.valueOf(all[1]));
+        results.put("sumDriveByMonth", String.valueOf((int) month[0]));
+        results.put("sumIncomeByMonth", String.valueOf(month[1]));
+        results.put("successPer", successRate(code, "0"));
+        results.put("successPerBusiness", successRate(code, "1"));
+        results.put("starLevel", star(d, "evaluations", "starLevel"));
+        results.put("starLevelBusiness", star(d, "businessEvaluations", "starLevelBusiness"));
+        return ok("成功", "results", results);
     }
 
     private JSONObject personalInfo(JSONObject req) {
