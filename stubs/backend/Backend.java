@@ -70,18 +70,18 @@ public class Backend {
 
     private Backend(int port) throws IOException {
         reset();
-        // A. session, device
+        // session, device
         apis.put("driver_info/driver_login", this::login);
         apis.put("driver_info/binding_client_id", this::bindClient);
         apis.put("rongyun/get_rongyun_token", this::rongToken);
-        // B. workbench, status, location
+        // workbench, status, location
         apis.put("driver_info/get_driver_info", this::workbench);
         apis.put("driver_info/start_work", this::startWork);
         apis.put("driver_info/stop_work", this::stopWork);
         apis.put("driver_info/update_driver_work_status", this::position);
         apis.put("driver_info/collect_driver_address", this::position);
         apis.put("driver/position", this::nearby);
-        // C, D. life and business order flow
+        // life and business order flow
         apis.put("order/dispatch/driver/feedback", this::receive);
         apis.put("business/dispatch/driver/feedback", this::receive);
         apis.put("order_manage/collect_driver_inplace_track", this::approach);
@@ -109,17 +109,17 @@ public class Backend {
         apis.put("order/query_order", req -> withOrder(req, "order", false));
         apis.put("biz/order/viewReservingOrderDetail", this::queryOrderSw);
         apis.put("order_manage_business/reserve_order_list", this::appointOrders);
-        // E. created and supplementary orders
+        // created and supplementary orders
         apis.put("order/save_new_order", this::createOrder);
         apis.put("biz/order/driverCreateNewBizOrder", this::createOrderSw);
         apis.put("order_manage/file_order", this::fileOrder);
         apis.put("order_manage_business/file_order", this::fileOrderSw);
-        // F. order center
+        // order center
         apis.put("order_manage/select_order", this::orderList);
         apis.put("order_manage_business/delete_order", this::deleteOrders);
         apis.put("order_manage/select_order_detail_cancel", req -> withOrder(req, "resultResonList", true));
         apis.put("order_manage_business/business_order_detail_cancel", req -> withOrder(req, "orderInfo", false));
-        // G. messages, announcements, feedback
+        // messages, announcements, feedback
         apis.put("message/get_pushlog_sid", this::unread);
         apis.put("message/check_message_of_driver", this::messageDetail);
         apis.put("message/read_push_log", this::readMessage);
@@ -131,7 +131,7 @@ public class Backend {
         apis.put("message/feedback_solve", this::feedbackSolve);
         apis.put("message/get_message_list", this::messageList);
         apis.put("message/check_feedback_list", this::feedbackList);
-        // H. personal data, income, money, password
+        // personal data, income, money, password
         apis.put("personal_center/get_driver_income", this::income);
         apis.put("personal_center/get_personal_info", this::personalInfo);
         apis.put("personal_center/get_driver_eval", req -> evaluations(req, "evaluations", "resultList"));
@@ -149,7 +149,7 @@ public class Backend {
         apis.put("driver_info/set_new_password", this::resetPassword);
         apis.put("pay/ali_pay", this::aliPay);
         apis.put("price/query_city_price", this::prices);
-        // I. pages shown in WebViews
+        // pages shown in WebViews
         pages.put("safe_driving_ds/jdpay/pay/goPay", "信息费充值");
         pages.put("jdpay/pay/recharge", "信息费充值");
         pages.put("c/driverAgreement.html", "司机服务协议");
@@ -256,7 +256,7 @@ public class Backend {
                 + title + "</h3><p>" + text + "</p></body></html>";
     }
 
-    // ---- A. session, device
+    // ---- session, device
 
     private JSONObject login(JSONObject req) {
         JSONObject d = driver(req.getString("driverCode"));
@@ -297,7 +297,7 @@ public class Backend {
         return r;
     }
 
-    // ---- B. workbench, status, location
+    // ---- workbench, status, location
 
     private JSONObject workbench(JSONObject req) {
         JSONObject d = driver(req.getString("driverCode"));
@@ -398,7 +398,7 @@ public class Backend {
         return ok("成功", "driverPositionList", list);
     }
 
-    // ---- C, D. order flow (life ordType "0", business "1")
+    // ---- order flow (life ordType "0", business "1")
 
     /** Accept (result 1) or refuse a dispatched order; a repeated accept by the same driver answers the same. */
     private JSONObject receive(JSONObject req) {
@@ -645,7 +645,7 @@ public class Backend {
         return page(list, req, "reserveList");
     }
 
-    // ---- E. created and supplementary orders
+    // ---- created and supplementary orders
 
     private JSONObject createOrder(JSONObject req) {
         JSONObject d = driver(req.getString("driverCode"));
@@ -709,7 +709,7 @@ public class Backend {
         return ok("补单成功", "orderInfo", o);
     }
 
-    // ---- F. order center
+    // ---- order center
 
     private JSONObject orderList(JSONObject req) {
         List<JSONObject> list = new ArrayList<>();
@@ -741,7 +741,7 @@ public class Backend {
         return ok("订单删除成功");
     }
 
-    // ---- G. messages, announcements, feedback
+    // ---- messages, announcements, feedback
 
     private JSONObject unread(JSONObject req) {
         String code = req.getString("driverCode");
@@ -880,7 +880,7 @@ public class Backend {
         return page(list, req, "listMap");
     }
 
-    // ---- H. personal data, income, money, password
+    // ---- personal data, income, money, password
 
     private JSONObject income(JSONObject req) {
         JSONObject d = driver(req.getString("driverCode"));
