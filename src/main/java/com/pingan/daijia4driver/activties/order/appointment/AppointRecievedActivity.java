@@ -483,7 +483,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 			DialogUtils.ShowDialog(this, "定位提示", "您还没有打开GPS定位，不打开GPS定位无法开始工作", "开启", "稍后", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (-1 == which) {
+					if (DialogInterface.BUTTON_POSITIVE == which) {
 						Intent intent = new Intent(
 								Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						startActivityForResult(intent, 0);
@@ -706,7 +706,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		DialogUtils.ShowDialog(this, title, content, okButton, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (-1 == which) {
+				if (DialogInterface.BUTTON_POSITIVE == which) {
 					try {
 						isCallDriver = false;
 						if(okButton.contains("出发")){
@@ -732,7 +732,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		DialogUtils.ShowDialog(this, title, content, okButton, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (-1 == which) {
+				if (DialogInterface.BUTTON_POSITIVE == which) {
 					try {
 						dialog.dismiss();
 					} catch (Exception e) {
@@ -786,7 +786,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 								@Override
 								public void onClick(DialogInterface dialog,
 													int which) {
-									if (-1 == which) {
+									if (DialogInterface.BUTTON_POSITIVE == which) {
 										if (mLocationService != null) {
 											mLocationService.stopOrderTrack();
 										}
