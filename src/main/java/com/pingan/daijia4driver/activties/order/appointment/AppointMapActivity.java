@@ -232,7 +232,7 @@ public class AppointMapActivity extends BaseActivity implements View.OnClickList
 			String action = intent.getAction();
 			if("orderCancel".equals(action)){
 				orderHasCancel = true;
-				App.getInstance().getLocationService().changeUpdateTime(60000);
+				App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 				DialogUtils.ShowDialog(
 						AppointMapActivity.this, "提示",
 						"用户已经取消订单", "知道了", null,

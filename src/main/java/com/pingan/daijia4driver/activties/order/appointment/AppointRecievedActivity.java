@@ -778,7 +778,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 				if ("orderCancel".equals(action)) {
 					//将轨迹时间 改为1分钟
 
-					App.getInstance().getLocationService().changeUpdateTime(60000);
+					App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 					DialogUtils.ShowDialog(AppointRecievedActivity.this,
 							"提示", "用户已经取消订单", "知道了", null,
 							new DialogInterface.OnClickListener() {
