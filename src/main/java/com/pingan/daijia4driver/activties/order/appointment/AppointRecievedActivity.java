@@ -110,7 +110,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 	private JSONObject info;
 	private String orderAddress;
 	private OrderChangeReceiver mReceiver = new OrderChangeReceiver();
-	private boolean isCallDriver = false;
+	private boolean isCallForCancel = false;
 	private int state;
 	private ProgressDialog progressDialog;
 	private String[] splitDistDate;
@@ -392,7 +392,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 					public void onClick(DialogInterface dialog, int which) {
 						if(which==DialogInterface.BUTTON_POSITIVE){
 							SysUtils.dialPhoneNumber(AppointRecievedActivity.this, linkTel);
-							isCallDriver = true;
+							isCallForCancel = true;
 						}
 						dialog.dismiss();
 					}
@@ -434,7 +434,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 					intent1.putExtra("reserveTime", reserveTime);
 					startActivityForResult(intent1, CANCEL_ORDER_REQUEST_CODE);
 				} else {
-					if (isCallDriver) {
+					if (isCallForCancel) {
 						Intent intent1 = new Intent(this, CancelOrderActivity.class);
 						intent1.putExtra("clientId", clientId);
 						intent1.putExtra("ordSource", ordSource);
@@ -708,7 +708,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 			public void onClick(DialogInterface dialog, int which) {
 				if (DialogInterface.BUTTON_POSITIVE == which) {
 					try {
-						isCallDriver = false;
+						isCallForCancel = false;
 						if(okButton.contains("出发")){
 							progressDialog = DialogUtils.showProgressDialog(
 									AppointRecievedActivity.this, "正在出发...");
