@@ -113,9 +113,9 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 						
 						double  payMoney= Double.parseDouble(obj.getString("payMoney"));
 						if (orderCode.equals(obj.getString("ordCode"))) {
-							double aa =0;
+							double amountDue =0;
 							try {
-								aa = Double.parseDouble(details
+								amountDue = Double.parseDouble(details
 										.getString("ordAmount"))
 										- favourFee;
 									
@@ -144,9 +144,9 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 								payName = "余额加京东";
 							}
 							String message = "客户已使用"+payName+"支付"+payMoney+"元，请注意查收。";
-							tv_total_pay.setText(""+(int) (aa-payMoney));
+							tv_total_pay.setText(""+(int) (amountDue-payMoney));
 					
-							showPayCash(( aa-payMoney)>0);
+							showPayCash(( amountDue-payMoney)>0);
 							tv_message_tip.setText(message);
 							tv_message_tip.setVisibility(View.VISIBLE);
 							TTSUtils.getInstance().speak(message);
