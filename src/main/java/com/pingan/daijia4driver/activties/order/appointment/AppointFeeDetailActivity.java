@@ -183,8 +183,8 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 		Log.e("订单详情params：", params);
 		if (params == null) {
 			if (getIntent() != null) {
-				int i = getIntent().getIntExtra("orderFrom", -1);
-				if (1 == i) {
+				int orderFrom = getIntent().getIntExtra("orderFrom", -1);
+				if (1 == orderFrom) {
 					
 					queryOrderInfo();
 				} else {
