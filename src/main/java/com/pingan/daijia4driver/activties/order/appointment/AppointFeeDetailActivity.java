@@ -168,7 +168,7 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 		}
 	};
 
-	String params = null;
+	String feeDetail = null;
 
 	private void registerReceiverUserPay() {
 		IntentFilter bind = new IntentFilter();
@@ -179,9 +179,9 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 
 	private void getIntentData() {
 
-		params = SpUtils.loadString("feeDetail", "");
-		Log.e("订单详情params：", params);
-		if (params == null) {
+		feeDetail = SpUtils.loadString("feeDetail", "");
+		Log.e("订单详情params：", feeDetail);
+		if (feeDetail == null) {
 			if (getIntent() != null) {
 				int orderFrom = getIntent().getIntExtra("orderFrom", -1);
 				if (1 == orderFrom) {
@@ -194,7 +194,7 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 				return;
 			}
 		}
-		details = JSONObject.parseObject(params);
+		details = JSONObject.parseObject(feeDetail);
 
 		if (details == null) {
 			// the fields and views are set when the order's detail comes back
