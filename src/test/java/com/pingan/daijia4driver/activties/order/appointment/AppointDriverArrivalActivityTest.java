@@ -23,7 +23,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.order.ExtraFeeInfoActivity;
 import com.pingan.daijia4driver.service.LocationService;
 
-/** J29 in place, J30 business driving and J31 the business fee, one departed order from the list to its declaration. */
+/** In place, business driving and the business fee, one departed order from the list to its declaration. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointDriverArrivalActivityTest {
 

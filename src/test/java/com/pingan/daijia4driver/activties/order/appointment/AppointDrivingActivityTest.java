@@ -23,7 +23,7 @@ import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J30: the remaining time, the overtime and its fee, and the reminder before the booked time ends. */
+/** The remaining time, the overtime and its fee, and the reminder before the booked time ends. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointDrivingActivityTest {
 

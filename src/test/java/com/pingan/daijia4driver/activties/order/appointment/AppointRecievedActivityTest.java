@@ -38,7 +38,7 @@ import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.service.ServiceMagr;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J27 the accepted appointment, with J28 its map, J58 the business track and the business offer of a push. */
+/** The accepted appointment, with its map, the business track and the business offer of a push. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointRecievedActivityTest {
 
@@ -65,7 +65,7 @@ public class AppointRecievedActivityTest {
 		assertEquals(12, stored.getIntValue("status"));
 		assertEquals("116.4,39.91", stored.getString("orderDriverLeaveLonLat"));
 
-		// J58: after departure a fix is taken every 3 minutes (the login's locationValueCol, fixes come
+		// after departure a fix is taken every 3 minutes (the login's locationValueCol, fixes come
 		// 1 minute apart) and the queue reaches the stand-in when the track timer runs
 		AppRun.fix(39.92, 116.41);
 		AppRun.fix(39.93, 116.42);
@@ -106,7 +106,7 @@ public class AppointRecievedActivityTest {
 		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
 
-		// J28: both markers, the map midway between them and zoomed to the 11 km they lie apart
+		// both markers, the map midway between them and zoomed to the 11 km they lie apart
 		order.findViewById(R.id.tv_appoint_address).performClick();
 		AppointMapActivity map = AppRun.next();
 		AppRun.fix(39.9100, 116.4000);
