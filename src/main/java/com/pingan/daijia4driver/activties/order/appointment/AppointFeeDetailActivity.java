@@ -113,9 +113,9 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 						
 						double  payMoney= Double.parseDouble(obj.getString("payMoney"));
 						if (orderCode.equals(obj.getString("ordCode"))) {
-							double aa =0;
+							double amountDue =0;
 							try {
-								aa = Double.parseDouble(details
+								amountDue = Double.parseDouble(details
 										.getString("ordAmount"))
 										- favourFee;
 									
@@ -144,9 +144,9 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 								payName = "余额加京东";
 							}
 							String message = "客户已使用"+payName+"支付"+payMoney+"元，请注意查收。";
-							tv_total_pay.setText(""+(int) (aa-payMoney));
+							tv_total_pay.setText(""+(int) (amountDue-payMoney));
 					
-							showPayCash(( aa-payMoney)>0);
+							showPayCash(( amountDue-payMoney)>0);
 							tv_message_tip.setText(message);
 							tv_message_tip.setVisibility(View.VISIBLE);
 							TTSUtils.getInstance().speak(message);
@@ -168,7 +168,7 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 		}
 	};
 
-	String params = null;
+	String feeDetail = null;
 
 	private void registerReceiverUserPay() {
 		IntentFilter bind = new IntentFilter();
@@ -179,12 +179,12 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 
 	private void getIntentData() {
 
-		params = SpUtils.loadString("feeDetail", "");
-		Log.e("订单详情params：", params);
-		if (params == null) {
+		feeDetail = SpUtils.loadString("feeDetail", "");
+		Log.e("订单详情params：", feeDetail);
+		if (feeDetail == null) {
 			if (getIntent() != null) {
-				int i = getIntent().getIntExtra("orderFrom", -1);
-				if (1 == i) {
+				int orderFrom = getIntent().getIntExtra("orderFrom", -1);
+				if (1 == orderFrom) {
 					
 					queryOrderInfo();
 				} else {
@@ -194,7 +194,7 @@ public class AppointFeeDetailActivity extends BaseActivity implements
 				return;
 			}
 		}
-		details = JSONObject.parseObject(params);
+		details = JSONObject.parseObject(feeDetail);
 
 		if (details == null) {
 			// the fields and views are set when the order's detail comes back

@@ -110,7 +110,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 	private JSONObject info;
 	private String orderAddress;
 	private OrderChangeReceiver mReceiver = new OrderChangeReceiver();
-	private boolean isCallDriver = false;
+	private boolean isCallForCancel = false;
 	private int state;
 	private ProgressDialog progressDialog;
 	private String[] splitDistDate;
@@ -392,7 +392,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 					public void onClick(DialogInterface dialog, int which) {
 						if(which==DialogInterface.BUTTON_POSITIVE){
 							SysUtils.dialPhoneNumber(AppointRecievedActivity.this, linkTel);
-							isCallDriver = true;
+							isCallForCancel = true;
 						}
 						dialog.dismiss();
 					}
@@ -434,7 +434,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 					intent1.putExtra("reserveTime", reserveTime);
 					startActivityForResult(intent1, CANCEL_ORDER_REQUEST_CODE);
 				} else {
-					if (isCallDriver) {
+					if (isCallForCancel) {
 						Intent intent1 = new Intent(this, CancelOrderActivity.class);
 						intent1.putExtra("clientId", clientId);
 						intent1.putExtra("ordSource", ordSource);
@@ -483,7 +483,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 			DialogUtils.ShowDialog(this, "定位提示", "您还没有打开GPS定位，不打开GPS定位无法开始工作", "开启", "稍后", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (-1 == which) {
+					if (DialogInterface.BUTTON_POSITIVE == which) {
 						Intent intent = new Intent(
 								Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						startActivityForResult(intent, 0);
@@ -706,9 +706,9 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		DialogUtils.ShowDialog(this, title, content, okButton, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (-1 == which) {
+				if (DialogInterface.BUTTON_POSITIVE == which) {
 					try {
-						isCallDriver = false;
+						isCallForCancel = false;
 						if(okButton.contains("出发")){
 							progressDialog = DialogUtils.showProgressDialog(
 									AppointRecievedActivity.this, "正在出发...");
@@ -732,7 +732,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 		DialogUtils.ShowDialog(this, title, content, okButton, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (-1 == which) {
+				if (DialogInterface.BUTTON_POSITIVE == which) {
 					try {
 						dialog.dismiss();
 					} catch (Exception e) {
@@ -778,7 +778,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 				if ("orderCancel".equals(action)) {
 					//将轨迹时间 改为1分钟
 
-					App.getInstance().getLocationService().changeUpdateTime(60000);
+					App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 					DialogUtils.ShowDialog(AppointRecievedActivity.this,
 							"提示", "用户已经取消订单", "知道了", null,
 							new DialogInterface.OnClickListener() {
@@ -786,7 +786,7 @@ public class AppointRecievedActivity extends BaseActivity implements View.OnClic
 								@Override
 								public void onClick(DialogInterface dialog,
 													int which) {
-									if (-1 == which) {
+									if (DialogInterface.BUTTON_POSITIVE == which) {
 										if (mLocationService != null) {
 											mLocationService.stopOrderTrack();
 										}
