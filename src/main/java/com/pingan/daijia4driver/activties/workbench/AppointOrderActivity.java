@@ -156,7 +156,7 @@ public class AppointOrderActivity extends BaseActivity implements View.OnClickLi
 						// footer is hidden. A page of exactly 10 keeps the footer, and one more
 						// empty load is needed to end the list.
 						if (reserveList.size() < 10) {
-							pullToRefreshLayout.loadmoreFinish(LOAD);
+							pullToRefreshLayout.loadmoreFinish(FAIL);
 							mLoadmoreView.setVisibility(View.GONE);
 							mLoadmoreView.setOnClickListener(null);
 						} else {
@@ -244,13 +244,13 @@ public class AppointOrderActivity extends BaseActivity implements View.OnClickLi
 				ToastUtils.showToast("没有数据了！");
 			// The offset goes back, so the next load-more asks for the rows this one did not bring.
 			this.page = page - 10;
-			pullToRefreshLayout.loadmoreFinish(LOAD);
+			pullToRefreshLayout.loadmoreFinish(FAIL);
 			mLoadmoreView.setVisibility(View.GONE);
 			mLoadmoreView.setOnClickListener(null);
 		} else {
 			rlNoOrder.setVisibility(View.VISIBLE);
 			pullToRefreshLayout.setVisibility(View.GONE);
-			pullToRefreshLayout.refreshFinish(LOAD);
+			pullToRefreshLayout.refreshFinish(FAIL);
 		}
 	}
 
