@@ -228,11 +228,11 @@ public class BuDanActivity extends BaseActivity implements View.OnClickListener,
 						 favourFee = JSONObject.parseObject(clientInfo)
 						 .getDoubleValue("favourFee");
 						}
-						String envelopeId = baseResp.getOrderInfo().getOrdCode();
+						String ordCode = baseResp.getOrderInfo().getOrdCode();
 						String orderInfo = JSONObject.toJSONString(baseResp.getOrderInfo());
 						// The order code and order JSON are saved before the fee detail screen is
 						// started, and this screen finishes so back does not return to the form.
-						SpUtils.saveString("curOrdCode", envelopeId);
+						SpUtils.saveString("curOrdCode", ordCode);
 						SpUtils.saveString("feeDetail", orderInfo);
 						startActivity(intent);
 						BuDanActivity.this.finish();
@@ -600,10 +600,10 @@ public class BuDanActivity extends BaseActivity implements View.OnClickListener,
 				// other code shows "补单失败".
 				if(!StringUtils.isBlank(response)
 						&& "0".equals(JSONObject.parseObject(response).getString("resCode"))){
-					String envelopeId = JSONObject.parseObject(response).getJSONObject("orderInfo").getString("ordCode");
+					String ordCode = JSONObject.parseObject(response).getJSONObject("orderInfo").getString("ordCode");
 					String orderInfo = JSONObject.parseObject(response).getString("orderInfo");
 					SpUtils.saveString("feeDetail", orderInfo);
-					SpUtils.saveString("curOrdCode", envelopeId);
+					SpUtils.saveString("curOrdCode", ordCode);
 					// Business success also stores status 4 under curOrdStatusSw before opening
 					// AppointFeeDetailActivity, which the life flow does not do.
 					SpUtils.saveInt("curOrdStatusSw", 4);
