@@ -389,17 +389,17 @@ public class BuDanActivity extends BaseActivity implements View.OnClickListener,
 		mChangeBirthDialog.setBirthdayListener(new ChangeBirthDialog.OnBirthListener() {
 
 	        @Override
-	        public void onClick(String year1, String month, String day) {
+	        public void onClick(String dayLabel, String hour, String minute) {
 	        	int int_month;
 	        	int int_day;
-	        	if("今天".equals(year1)){
+	        	if("今天".equals(dayLabel)){
 	        		int_month=c.get(Calendar.MONTH)+1;
 	        		int_day=c.get(Calendar.DAY_OF_MONTH);
 	        	}else{
 	        		// Month is the text before "月" and day is the text between "月" and "日"; both
 	        		// are zero-padded below, so 3月5日 becomes "03" and "05".
-	        		int_month=Integer.parseInt(year1.substring(0, year1.indexOf("月")));
-	        		int_day=Integer.parseInt(year1.substring(year1.indexOf("月")+1, year1.indexOf("日")));
+	        		int_month=Integer.parseInt(dayLabel.substring(0, dayLabel.indexOf("月")));
+	        		int_day=Integer.parseInt(dayLabel.substring(dayLabel.indexOf("月")+1, dayLabel.indexOf("日")));
 	        	}
 	        	String stringYueFen;
 	    		String stringRiQi;
@@ -416,7 +416,7 @@ public class BuDanActivity extends BaseActivity implements View.OnClickListener,
 	        	// The first picker column is either "今天" or text like "3月5日"; the other two
 	        	// columns are joined as time of day (the dialog hands the minute as "mm:00"), so 3月5日
 	        	// gives e.g. "2024-03-05 14:00:00" with the year read before the dialog opened.
-	        	String time=year+"-"+stringYueFen+"-"+stringRiQi+" "+month+":"+day;
+	        	String time=year+"-"+stringYueFen+"-"+stringRiQi+" "+hour+":"+minute;
 	        	if(title.equals("预约时间")){
 					tvAppointStartTime.setText(time);
 				}else if(title.equals("预约结束时间")){

@@ -545,19 +545,19 @@ public class CreateOrderActivity  extends BaseActivity implements View.OnClickLi
 		mChangeBirthDialog.setBirthdayListener(new ChangeBirthDialog.OnBirthListener() {
  
             @Override
-            public void onClick(String year, String month, String day) {
+            public void onClick(String dayLabel, String hour, String minute) {
             	int yuefen = 0;
                 int riqi = 0;
                 // "今天" stands for today's month and day. Any other value must have the form
                 // "X月Y日"; otherwise parseInt or substring throws.
-                if ("今天".equals(year)) {
+                if ("今天".equals(dayLabel)) {
                     yuefen = c.get(Calendar.MONTH) + 1;
                     riqi = c.get(Calendar.DAY_OF_MONTH);
                 } else {//值形如“X月Y日”，从中解析出月和日
-                    yuefen = Integer.parseInt(year.substring(0, year.indexOf("月")));
-                    riqi = Integer.parseInt(year.substring(year.indexOf("月") + 1, year.indexOf("日")));
+                    yuefen = Integer.parseInt(dayLabel.substring(0, dayLabel.indexOf("月")));
+                    riqi = Integer.parseInt(dayLabel.substring(dayLabel.indexOf("月") + 1, dayLabel.indexOf("日")));
                 }
-                Log.e("显示月份：", selectedYear+" "+year+" "+month+" "+day+" |||: "+yuefen+" | "+riqi+" | "+month+" | "+day);
+                Log.e("显示月份：", selectedYear+" "+dayLabel+" "+hour+" "+minute+" |||: "+yuefen+" | "+riqi+" | "+hour+" | "+minute);
                 String stringYueFen = "",stringRiQi = "";
                	if(yuefen<10){
                		stringYueFen = "0"+yuefen;
@@ -569,11 +569,11 @@ public class CreateOrderActivity  extends BaseActivity implements View.OnClickLi
                	}else{
                		stringRiQi = riqi+"";
                	}
-                // Builds "yyyy-MM-dd " followed by the listener's month and day arguments, joined
+                // Builds "yyyy-MM-dd " followed by the listener's hour and minute arguments, joined
                 // by ":", as hour and minute:second (the dialog hands "mm:00"), the form that
                 // compareTime parses. Month and day numbers are zero-padded
                 // to two digits, so 5月6日 becomes "05-06".
-                String time = selectedYear+"-"+stringYueFen+"-"+stringRiQi+" "+month+":"+day;
+                String time = selectedYear+"-"+stringYueFen+"-"+stringRiQi+" "+hour+":"+minute;
  
                 boolean compareTime = compareTime(time);
                 if (compareTime) {
