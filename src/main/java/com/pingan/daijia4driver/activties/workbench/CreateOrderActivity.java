@@ -40,7 +40,6 @@ import com.pingan.daijia4driver.SearchPoiActivity;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.activties.order.DriverDaoweiActivity;
 import com.pingan.daijia4driver.activties.order.appointment.AppointRecievedActivity;
-import com.pingan.daijia4driver.bean.CreateOrderBean;
 import com.pingan.daijia4driver.bean.ReserveList;
 import com.pingan.daijia4driver.bean.resp.BusinessCreateOrderResp;
 import com.pingan.daijia4driver.bean.resp.CreateOrderResp;
@@ -245,7 +244,7 @@ public class CreateOrderActivity  extends BaseActivity implements View.OnClickLi
 		listBean.setOrdSource("5");
 		// The bean is round-tripped through JSON so driver code and name can be added as extra
 		// keys. The result is sent as the form parameter "message".
-		JSONObject json = (JSONObject) JSONObject.parseObject(JSONObject.toJSONString(listBean));
+		JSONObject json = JSONObject.parseObject(JSONObject.toJSONString(listBean));
 		String code = SpUtils.loadString("key_driver_code", null);
 		json.put("driverCode", code);
 		String name = SpUtils.loadString("key_driver_name", null);
@@ -340,7 +339,7 @@ public class CreateOrderActivity  extends BaseActivity implements View.OnClickLi
 								SaveFileUtil.saveFile2Sdcard("customerInfo",strCustomerInfo);
 								
 								SpUtils.saveInt("curOrdStatus",1);
-								SpUtils.saveString("curOrdCode", ((CreateOrderBean)response.getOrderList().get(0)).getOrdCode());
+								SpUtils.saveString("curOrdCode", response.getOrderList().get(0).getOrdCode());
 								SpUtils.saveInt("isMainOrder",0);
 								ToastUtils.showToast("创建成功");
 								
