@@ -142,7 +142,7 @@ public class DetailsOrderActivity extends BaseActivity implements View.OnClickLi
 			if (StringUtils.isBlank(distance)) {
 				distance = "0";
 			}
-			tvDetailsOrderMileage.setText(String.valueOf(distance) + "公里"
+			tvDetailsOrderMileage.setText(distance + "公里"
 					+ "(" + orderDetailBean.getMileageFee() + "元)");
 		}
 		/**
