@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.pingan.daijia4driver.activties.workbench.CreateOrderActivity;
 import com.pingan.daijia4driver.activties.workbench.OrderMenu;
 
-/** J38: the address picker as 创建订单 opens it for the customer's address. */
+/** The address picker as 创建订单 opens it for the customer's address. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPoiActivityTest {
 

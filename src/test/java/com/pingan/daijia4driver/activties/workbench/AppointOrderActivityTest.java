@@ -30,7 +30,7 @@ import com.pingan.daijia4driver.activties.order.appointment.Business;
 import com.pingan.daijia4driver.bean.ReserveList;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J26: the business driver's appointment list. */
+/** The business driver's appointment list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointOrderActivityTest {
 

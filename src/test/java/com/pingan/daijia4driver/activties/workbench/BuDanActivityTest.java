@@ -23,7 +23,7 @@ import com.pingan.daijia4driver.activties.order.FeeDetailActivity;
 import com.pingan.daijia4driver.activties.order.appointment.AppointFeeDetailActivity;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J39: a supplementary order, ordinary (then J22) and business (then J31). */
+/** A supplementary order, ordinary and business. */
 @RunWith(RobolectricTestRunner.class)
 public class BuDanActivityTest {
 

@@ -29,7 +29,7 @@ import com.pingan.daijia4driver.activties.order.appointment.AppointRecievedActiv
 import com.pingan.daijia4driver.bean.ReserveList;
 import com.pingan.daijia4driver.utils.SpUtils;
 
-/** J37: an ordinary order created for a caller (then J19) and a business one (then J27). */
+/** An ordinary order created for a caller and a business one. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderActivityTest {
 

@@ -13,7 +13,7 @@ import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.MainActivity;
 
-/** J36: a cancelled order's details, opened from the order center's cancelled tab, ordinary and business. */
+/** A cancelled order's details, opened from the order center's cancelled tab, ordinary and business. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsCancelOrderActivityTest {
 

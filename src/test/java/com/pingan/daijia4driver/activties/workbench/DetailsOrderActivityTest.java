@@ -13,7 +13,7 @@ import com.pingan.daijia4driver.AppRun;
 import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.MainActivity;
 
-/** J35: a finished order's details, opened from the order center, of an ordinary and of a business order. */
+/** A finished order's details, opened from the order center, of an ordinary and of a business order. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsOrderActivityTest {
 

@@ -26,7 +26,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.bean.OrderBean;
 import com.pingan.daijia4driver.constant.ConstantUrl;
 
-/** J34: the order center's finished and cancelled tabs, their pulls and the two ways of deleting. */
+/** The order center's finished and cancelled tabs, their pulls and the two ways of deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCenterActivityTest {
 

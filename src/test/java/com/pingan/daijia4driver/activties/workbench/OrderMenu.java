@@ -24,7 +24,7 @@ import com.pingan.daijia4driver.SearchPoiActivity;
 import com.pingan.daijia4driver.activties.MainActivity;
 
 /**
- * The workbench's order menu (J12) as a driver uses it, and the address and time pickers of the
+ * The workbench's order menu as a driver uses it, and the address and time pickers of the
  * screens it opens.
  */
 public final class OrderMenu {
