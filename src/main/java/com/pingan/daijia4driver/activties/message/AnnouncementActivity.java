@@ -193,7 +193,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
             Log.e("Announcement  sid===",sid.toString());
             Intent intent = new Intent(this,MainActivity.class);
             intent.putExtra("sid",sid);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
         }
         finish();
     }
