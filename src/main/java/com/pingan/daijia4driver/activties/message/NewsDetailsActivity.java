@@ -550,7 +550,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 // A network error leaves isLoad unchanged, so the user can pull again. The offset
                 // has already advanced.
-                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(1);
                 ToastUtils.showToast("网络异常");
             }
         }, params.toJSONString());
@@ -782,7 +782,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 switch (which) {
                                     // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button.
                                     // Cancel only closes the dialog.
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         requestSolve("0");
                                         break;
                                     default:
@@ -799,7 +799,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         requestSolve("1");
                                         break;
                                     default:
