@@ -473,7 +473,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             // The layout passed in is kept so the response can finish this same instance.
             this.pullToRefreshLayout = pullToRefreshLayout;
         } else {
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 
@@ -523,7 +523,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 adapterNewsDetails.updateDate(contents, true);
 
                             } else {
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 isLoad = false;
                                 mRefreshHead.setVisibility(View.GONE);
                                 if (LoadType == LOAD && isToast) {/*如果加载*/
@@ -532,7 +532,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             isLoad = false;
                             mRefreshHead.setVisibility(View.GONE);
                             if (LoadType == LOAD && isToast) {
@@ -550,7 +550,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 // A network error leaves isLoad unchanged, so the user can pull again. The offset
                 // has already advanced.
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 ToastUtils.showToast("网络异常");
             }
         }, params.toJSONString());
