@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pingan.daijia4driver.App;
@@ -165,8 +166,8 @@ public class AddCardMessageActivity extends BaseActivity implements View.OnClick
         params.put("accoutType", accountType);
         params.put("cardPhone", cardPhone);
 
-        // Method 1 is Volley's POST, and the body is the JSON text built above.
-        MyRequest<String> request = new MyRequest<String>(1, String.class, ConstantUrl.modfiyBankCard, new
+        // The body is the JSON text built above.
+        MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class, ConstantUrl.modfiyBankCard, new
                 Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -222,7 +223,7 @@ public class AddCardMessageActivity extends BaseActivity implements View.OnClick
         req.setAccountType(accountType);
         req.setCardPhone(cardPhone);
 
-        MyRequest<String> request = new MyRequest<String>(1, String.class, ConstantUrl.addCard, new
+        MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class, ConstantUrl.addCard, new
                 Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
