@@ -520,12 +520,12 @@ public class MoreDetailsActivity extends BaseActivity implements View.OnClickLis
                                     // The adapter gets the response's own list, and later
                                     // load-more pages are appended to it.
                                     listBeans = baseResp.getOperRecodeList();
-                                    mRefreshView.refreshFinish(0);
+                                    mRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     moreDetailsAdapter.updateData(listBeans);
 
                                 } else if (loadType == LOAD) {
                                     listBeans.addAll(baseResp.getOperRecodeList());
-                                    mRefreshView.loadmoreFinish(0);
+                                    mRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     moreDetailsAdapter.updateData(listBeans);
                                 }
 
@@ -561,7 +561,7 @@ public class MoreDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void requestFail(int page, int loadType) {
         if (loadType == REFRESH) {
-            mRefreshView.refreshFinish(1);
+            mRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
             // A failed refresh keeps earlier records visible; the no-data text replaces the list
             // only when nothing is loaded.
             if (listBeans.size() == 0) {
@@ -569,7 +569,7 @@ public class MoreDetailsActivity extends BaseActivity implements View.OnClickLis
                 mTvNoData.setVisibility(View.VISIBLE);
             }
         } else if (loadType == LOAD) {
-            mRefreshView.loadmoreFinish(1);
+            mRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
             // The load-more footer hides once a load returns nothing or fails.
             mLoadmoreView.setVisibility(View.GONE);
             mLoadmoreView.setOnClickListener(null);
