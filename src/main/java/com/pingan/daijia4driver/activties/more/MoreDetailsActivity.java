@@ -424,9 +424,9 @@ public class MoreDetailsActivity extends BaseActivity implements View.OnClickLis
                 double fee = Double.parseDouble(orderInfo.getInfoFee());
                 // Uses a default-locale number format, so grouping separators can appear; in an
                 // English locale "1234.567" shows as "1,234.57".
-                NumberFormat ddf1 = NumberFormat.getNumberInstance();
-                ddf1.setMaximumFractionDigits(2);
-                mTvMoreDetailsXinxifei.setText(ddf1.format(fee));
+                NumberFormat feeFormat = NumberFormat.getNumberInstance();
+                feeFormat.setMaximumFractionDigits(2);
+                mTvMoreDetailsXinxifei.setText(feeFormat.format(fee));
             } else {
                 mTvMoreDetailsXinxifei.setText("0.0");
             }
