@@ -681,7 +681,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 		ArrayList<OffmapInfo> addData(ArrayList<MKOLSearchRecord> elements) {
 			// idArray is cleared and refilled only in normal mode, so in search mode it keeps
 			// mapping IDs to foolineCityList positions for the row-click handler.
-			if (type == 0){
+			if (type == OTHERCITYTYPE){
 				idArray.clear();
 			}
 			// This is a snapshot of the queued city IDs, used to mark their rows as waiting
