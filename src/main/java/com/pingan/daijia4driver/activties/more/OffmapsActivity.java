@@ -110,7 +110,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 
 	private RelativeLayout mRlCurCity;
 	private int tempId;
-	private ArrayList<MKOLSearchRecord> foolineCityList;
+	private ArrayList<MKOLSearchRecord> hotCityList;
 	private int curCityId;
 
 	@Override
@@ -147,7 +147,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 
 		// 热门城市列表
 		localMapList = mOfflineMap.getAllUpdateInfo();
-		foolineCityList = mOfflineMap.getHotCityList();
+		hotCityList = mOfflineMap.getHotCityList();
 
 		idArray = new ArrayList<Integer>();
 
@@ -164,13 +164,13 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 				mkolSearchRecord.cityName = jsonObject.getString("cityName");
 				mkolSearchRecord.cityID =  jsonObject.getIntValue("cityId");
 				mkolSearchRecord.size = jsonObject.getIntValue("size");
-				foolineCityList.add(mkolSearchRecord);
+				hotCityList.add(mkolSearchRecord);
 			}
 		}
 
 		// The constructor runs addData while the type is still its default 0, so idArray is filled
 		// here.
-		offmapsAdapter = new OffmapsAdapter(foolineCityList);
+		offmapsAdapter = new OffmapsAdapter(hotCityList);
 		offmapsAdapter.setType(OffmapsAdapter.OTHERCITYTYPE);
 		mLvCity.setAdapter(offmapsAdapter);
 
@@ -317,12 +317,12 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 					// count stays 0, so the list scrolls to the top.
 					if (offmapInfo.getCityId() != curCityId) {
 						// idArray is rebuilt only in normal mode and holds every non-null record
-						// of foolineCityList, including the current city, so its indices follow
-						// foolineCityList order rather than adapter row positions.
+						// of hotCityList, including the current city, so its indices follow
+						// hotCityList order rather than adapter row positions.
 						int index = idArray.indexOf(offmapInfo.getCityId());
 						if (index >= 0){
-							foolineCityList.remove(index);
-							foolineCityList.add(foolineCityList.size(), mkolSearchRecord);
+							hotCityList.remove(index);
+							hotCityList.add(hotCityList.size(), mkolSearchRecord);
 
 							// Row positions leave out the current city, which has its own panel.
 							// The moved city's row becomes the last one and each row after it moves
@@ -342,7 +342,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 							jsonObject.put("cityName", offmapInfo.getCityName());
 							jsonObject.put("cityId", offmapInfo.getCityId());
 							jsonObject.put("size", offmapInfo.getSize());
-							foolineCityList.add(mkolSearchRecord);    // 添加搜索的城市信息到热门城市集合
+							hotCityList.add(mkolSearchRecord);    // 添加搜索的城市信息到热门城市集合
 							jsonAddCityList.add(jsonAddCityList.size(), offmapInfo);
 							SpUtils.saveString("city_list",jsonAddCityList.toJSONString());// 保存新增地图列表
 						}
@@ -350,7 +350,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 						// The type must be set back to normal before the rebuild, because addData
 						// refreshes idArray only when the type is 0.
 						offmapsAdapter.setType(OffmapsAdapter.OTHERCITYTYPE);
-						// This rebuilds every row from foolineCityList, so the moved or appended
+						// This rebuilds every row from hotCityList, so the moved or appended
 						// city appears as the last entry.
 						offmapsAdapter.addOneData(offmapInfo);
 						// After the rebuild this is the number of rows, so the list scrolls to the
@@ -659,7 +659,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 		 */
 		void updateNoSearchData(){
 			offmapInfos.clear();
-			offmapInfos = addData(foolineCityList);
+			offmapInfos = addData(hotCityList);
 			for (int i = 0; i < offmapInfos.size(); i++) {
 				System.out.println("#cityName="+offmapInfos.get(i).getCityName()+",cityID="+offmapInfos.get(i).getCityId());
 			}
@@ -667,11 +667,11 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		/**
-		 * The argument is not read. All rows come from foolineCityList.
+		 * The argument is not read. All rows come from hotCityList.
 		 */
 		void addOneData(OffmapInfo offmapInfo){
 			offmapInfos.clear();
-			offmapInfos = addData(foolineCityList);
+			offmapInfos = addData(hotCityList);
 			notifyDataSetChanged();
 		}
 
@@ -680,7 +680,7 @@ public class OffmapsActivity extends BaseActivity implements View.OnClickListene
 		 */
 		ArrayList<OffmapInfo> addData(ArrayList<MKOLSearchRecord> elements) {
 			// idArray is cleared and refilled only in normal mode, so in search mode it keeps
-			// mapping IDs to foolineCityList positions for the row-click handler.
+			// mapping IDs to hotCityList positions for the row-click handler.
 			if (type == OTHERCITYTYPE){
 				idArray.clear();
 			}
