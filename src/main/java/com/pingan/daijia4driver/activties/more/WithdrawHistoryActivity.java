@@ -390,8 +390,8 @@ public class WithdrawHistoryActivity extends BaseActivity implements RadioGroup.
 
         boolean processed = false;
 
-        // 4 is the Back key. A repeat count of 0 makes a held key finish the screen once.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // A repeat count of 0 makes a held Back key finish the screen once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             back();
             processed = true;
         } else {
