@@ -130,8 +130,8 @@ public class WithdrawHistoryActivity extends BaseActivity implements RadioGroup.
         mRgWithdraw = (RadioGroup)findViewById(R.id.rg_withdraw);
         mTvWithdraw = (TextView)findViewById(R.id.tv_withdraw);
         mTvHistory = (TextView)findViewById(R.id.tv_history);
-        viewWithdraw = (View)findViewById(R.id.view_withdraw);
-        viewHistory = (View)findViewById(R.id.view_history);
+        viewWithdraw = findViewById(R.id.view_withdraw);
+        viewHistory = findViewById(R.id.view_history);
 
         mTvWithdraw.setOnClickListener(this);
         mTvHistory.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements RadioGroup.
                             pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             // list keeps only the latest refresh page. Pages from load-more go to
                             // the adapter only, so a re-opened history tab shows just this page.
-                            list = (List<WithdrawBean>) baseResp.getApplyList();
+                            list = baseResp.getApplyList();
                             adapter.upadteData(list, true);
                         }else if(loadType == LOAD){
                             pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
