@@ -185,7 +185,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 				queryUrl,
 				new Response.Listener<EvaluateResp>() {
 					@Override
-					public void onResponse(EvaluateResp arg0) {
+					public void onResponse(EvaluateResp baseResp) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 							dialog = null;
@@ -193,31 +193,31 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 						// Taken before the lists change; it decides between the empty layout and a
 						// failed-finish indicator.
 						int size = evalType==1? lifeEvaluateBeans.size():businessEvaluateBeans.size();
-						if(arg0!=null&& arg0.getResCode()==SUCCEED){	// 请求成功
+						if(baseResp!=null&& baseResp.getResCode()==SUCCEED){	// 请求成功
 							setViewVisibility();
 							mLoadmoreView.setVisibility(View.VISIBLE);
-							if(arg0.getResultList() != null && arg0.getResultList().size()>0){	// 有数据集合
+							if(baseResp.getResultList() != null && baseResp.getResultList().size()>0){	// 有数据集合
 								if(evalType==1){
 									// A load-more appends its batch to the tab's list and the
 									// adapter; a refresh replaces the list with the batch.
 									if(type == LOADING){	// 上拉加载
-										lifeEvaluateBeans.addAll(arg0.getResultList());
-										if(evalType==daijiaType) adapter.loading(arg0.getResultList());
+										lifeEvaluateBeans.addAll(baseResp.getResultList());
+										if(evalType==daijiaType) adapter.loading(baseResp.getResultList());
 										pullToRefreshLayout.loadmoreFinish(SUCCEED);
 									}else{	// 刷新	
 										lifeEvaluateBeans.clear();
-										lifeEvaluateBeans.addAll(arg0.getResultList());
+										lifeEvaluateBeans.addAll(baseResp.getResultList());
 										pullToRefreshLayout.refreshFinish(SUCCEED);
 										if(evalType==daijiaType) adapter.refresh(lifeEvaluateBeans);
 									}
 								}else{
 									if(type == LOADING){	// 上拉加载
-										businessEvaluateBeans.addAll(arg0.getResultList());
-										if(evalType==daijiaType) adapter.loading(arg0.getResultList());
+										businessEvaluateBeans.addAll(baseResp.getResultList());
+										if(evalType==daijiaType) adapter.loading(baseResp.getResultList());
 										pullToRefreshLayout.loadmoreFinish(SUCCEED);
 									}else{	// 刷新	
 										businessEvaluateBeans.clear();
-										businessEvaluateBeans.addAll(arg0.getResultList());
+										businessEvaluateBeans.addAll(baseResp.getResultList());
 										pullToRefreshLayout.refreshFinish(SUCCEED);
 										if(evalType==daijiaType) adapter.refresh(businessEvaluateBeans);
 									}
@@ -264,7 +264,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 							dialog = null;
