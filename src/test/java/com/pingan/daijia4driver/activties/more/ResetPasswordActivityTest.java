@@ -20,7 +20,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.MainActivity;
 import com.pingan.daijia4driver.activties.user.LoginActivity;
 
-/** J64: 修改密码 on the More tab, for the logged-in driver. */
+/** 修改密码 on the More tab, for the logged-in driver. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 
