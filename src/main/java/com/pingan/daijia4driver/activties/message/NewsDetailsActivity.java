@@ -473,7 +473,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             // The layout passed in is kept so the response can finish this same instance.
             this.pullToRefreshLayout = pullToRefreshLayout;
         } else {
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 
@@ -523,7 +523,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 adapterNewsDetails.updateDate(contents, true);
 
                             } else {
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 isLoad = false;
                                 mRefreshHead.setVisibility(View.GONE);
                                 if (LoadType == LOAD && isToast) {/*如果加载*/
@@ -532,7 +532,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             isLoad = false;
                             mRefreshHead.setVisibility(View.GONE);
                             if (LoadType == LOAD && isToast) {
@@ -782,7 +782,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 switch (which) {
                                     // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button.
                                     // Cancel only closes the dialog.
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         requestSolve("0");
                                         break;
                                     default:
@@ -799,7 +799,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         requestSolve("1");
                                         break;
                                     default:
