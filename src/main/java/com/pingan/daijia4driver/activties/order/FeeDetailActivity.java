@@ -121,9 +121,9 @@ public class FeeDetailActivity extends BaseActivity implements View.OnClickListe
                         double payMoney = Double.parseDouble(obj.getString("payMoney"));
                         String oCode = obj.getString("ordCode");
                         if (orderCode.equals(oCode)) {
-                            double aa = 0.0;
+                            double actualAmount = 0.0;
                             try {
-                                aa = details.getActualAmount();
+                                actualAmount = details.getActualAmount();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -149,8 +149,8 @@ public class FeeDetailActivity extends BaseActivity implements View.OnClickListe
                                 payName = "余额加京东";
                             }
                             String message = "客户已使用" + payName + "支付" + payMoney + "元，请注意查收。";
-                            tv_total_pay.setText(aa+"");
-                            showPayCash((aa - payMoney) > 0);
+                            tv_total_pay.setText(actualAmount+"");
+                            showPayCash((actualAmount - payMoney) > 0);
                             tv_message_tip.setText(message);
                             tv_message_tip.setVisibility(View.VISIBLE);
                             TTSUtils.getInstance().speak(message);
