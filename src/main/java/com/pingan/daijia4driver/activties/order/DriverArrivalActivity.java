@@ -239,7 +239,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 					"确定", "取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (-1 == which) {
+							if (DialogInterface.BUTTON_POSITIVE == which) {
 								MobclickAgent.onEvent(DriverArrivalActivity.this, "driveing");
 								startDriving(mOrderCode, (JSONObject.parseObject(customerInfo).getString("clientId")));
 							}
@@ -253,7 +253,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == -1) {
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						SysUtils.dialPhoneNumber(DriverArrivalActivity.this, phone);
 						isCallForCancel = true;
 					}
@@ -266,7 +266,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == -1) {
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						SysUtils.dialPhoneNumber(DriverArrivalActivity.this, phone);
 						isCallForCancel = true;
 					}
@@ -279,7 +279,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == -1) {
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						RongIM.getInstance().startPrivateChat(DriverArrivalActivity.this, phone, null);
 					}
 					dialog.dismiss();
@@ -581,7 +581,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if(-1 == which){
+								if(DialogInterface.BUTTON_POSITIVE == which){
 									finish();
 								}
 								SpUtils.saveInt("drivingWaitTime", 0);
