@@ -391,7 +391,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			if (requestCode != 1 ) {
-					if (requestCode == 40 && resultCode == RESULT_OK) {
+					if (requestCode == DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE && resultCode == RESULT_OK) {
 						finish();
 					}
 				return;
@@ -542,7 +542,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 		Intent intent = new Intent(DriverArrivalActivity.this, CancelOrderActivity.class);
 		intent.putExtra("customerInfo", customerInfo);
 		intent.putExtra("orderCode", mOrderCode);
-		startActivityForResult(intent, 40);
+		startActivityForResult(intent, DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE);
 	}
 
 	 

@@ -145,7 +145,7 @@ public class ExpressDriverArrivedActivity extends BaseActivity implements View.O
                 Intent cancel = new Intent(ExpressDriverArrivedActivity.this, CancelOrderActivity.class);
                 cancel.putExtra("customerInfo", SpUtils.loadString("customerInfo", ""));
                 cancel.putExtra("orderCode", SpUtils.loadString("curOrdCode", ""));
-                startActivityForResult(cancel, 40);
+                startActivityForResult(cancel, DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -156,7 +156,7 @@ public class ExpressDriverArrivedActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled order closes this screen.
-        if (requestCode == 40 && resultCode == RESULT_OK) {
+        if (requestCode == DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -68,7 +68,7 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
                 Intent cancel = new Intent(OrderingActivity.this, CancelOrderActivity.class);
                 cancel.putExtra("customerInfo", SpUtils.loadString("customerInfo", ""));
                 cancel.putExtra("orderCode", SpUtils.loadString("curOrdCode", ""));
-                startActivityForResult(cancel, 40);
+                startActivityForResult(cancel, DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE);
                 break;
         }
     }
@@ -76,7 +76,7 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled order closes this screen.
-        if (requestCode == 40 && resultCode == RESULT_OK) {
+        if (requestCode == DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE && resultCode == RESULT_OK) {
             finish();
         }
     }
