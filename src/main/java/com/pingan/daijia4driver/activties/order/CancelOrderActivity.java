@@ -29,6 +29,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
+import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
 import com.pingan.daijia4driver.utils.SaveFileUtil;
@@ -221,7 +222,7 @@ public class CancelOrderActivity extends BaseActivity implements
 							progressDialog.dismiss();
 						}
 						// Applied on every server response, success or not: 60 * 1000 = 60000 ms.
-						App.getInstance().getLocationService().changeUpdateTime(60*1000);
+						App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 						JSONObject json = JSONObject.parseObject(result);
 						if(json.getInteger("resCode")==0){
 							ToastUtils.showToast("订单取消成功");

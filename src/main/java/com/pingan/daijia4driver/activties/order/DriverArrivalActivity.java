@@ -32,6 +32,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.bean.resp.BaseResp;
 import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
+import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.LogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
@@ -576,7 +577,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 						SpUtils.saveString("curOrdCode", "");
 						finish();
 					} else if ("orderCancel".equals(action)) {
-						App.getInstance().getLocationService().changeUpdateTime(60000);
+						App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 						DialogUtils.ShowDialog(DriverArrivalActivity.this, "提示", "用户已经取消订单", "知道了", null, new android.content.DialogInterface.OnClickListener() {
 							
 							@Override

@@ -159,7 +159,7 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 		if (mLocationService != null) {
 			mLocationService.addListener(this);
 			mLocationService.reLocation();
-			mLocationService.changeUpdateTime(5000);
+			mLocationService.changeUpdateTime(LocationService.UPDATE_TIME_DRIVING);
 		}
 
 		tvNavTitle = (TextView) findViewById(R.id.tv_nav_title);
@@ -479,7 +479,7 @@ public class DriverDaoweiActivity extends BaseOrderActivity implements View.OnCl
 	}
 
 	private void showOrderCancl(String content) {
-		App.getInstance().getLocationService().changeUpdateTime(60000);
+		App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 		cancelDialog = DialogUtils.ShowDialog(DriverDaoweiActivity.this, "提示",
 				content, "知道了", null, new DialogInterface.OnClickListener() {
 					@Override
