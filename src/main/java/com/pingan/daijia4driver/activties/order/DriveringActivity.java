@@ -506,14 +506,14 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 		// differ from the last displayed driveringFee. Without a current distance from the service
 		// the screen's last distance is used, as for totalKm below.
 		float km = locationService.getCurrentDistance() != null ? locationService.getCurrentDistance().getDistance() : dist;
-		params.put("ordAmount", PriceUtils.getDriveringFee(1, km,
+		params.put("ordAmount", PriceUtils.getDriveringFee(PriceUtils.TYPE_A, km,
 				starttime, System.currentTimeMillis(), false) + DriveringActivity.waitingFee + DriveringActivity.slowFee);
 
 		// actualAmount is the full fare less favourFee, never below 0. Example: mileage 58 + wait
 		// 10 + slow 5 = 73. A favourFee of 20 gives 53, and a favourFee of 80 gives 0.
-		if(PriceUtils.getDriveringFee(1, km, starttime,
+		if(PriceUtils.getDriveringFee(PriceUtils.TYPE_A, km, starttime,
 				System.currentTimeMillis(), false) + DriveringActivity.waitingFee + DriveringActivity.slowFee - favourFee > 0){
-			params.put("actualAmount", PriceUtils.getDriveringFee(1, km,
+			params.put("actualAmount", PriceUtils.getDriveringFee(PriceUtils.TYPE_A, km,
 					starttime, System.currentTimeMillis(), false) + DriveringActivity.waitingFee + DriveringActivity.slowFee - favourFee);
 		}else{
 			params.put("actualAmount", 0);
@@ -529,11 +529,11 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 		params.put("slowFee", slowFee);
 		if (locationService.getCurrentDistance() != null) {
 			params.put("totalKm", String.format("%.2f", locationService.getCurrentDistance().getDistance()));
-			params.put("mileageFee", PriceUtils.getDriveringFee(1, locationService.getCurrentDistance().getDistance()
+			params.put("mileageFee", PriceUtils.getDriveringFee(PriceUtils.TYPE_A, locationService.getCurrentDistance().getDistance()
 					, starttime, System.currentTimeMillis(), false));
 		} else {
 			params.put("totalKm", String.format("%.2f", dist));
-			params.put("mileageFee", PriceUtils.getDriveringFee(1, dist, starttime, System.currentTimeMillis(), false));
+			params.put("mileageFee", PriceUtils.getDriveringFee(PriceUtils.TYPE_A, dist, starttime, System.currentTimeMillis(), false));
 		}
 
 		LogUtils.E("ready", "ready_params:" + params);
@@ -673,7 +673,7 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 			// Fee and distance change only when the service has a distance; otherwise the previous
 			// values stay.
 			long curSecond = System.currentTimeMillis();
-			driveringFee = PriceUtils.getDriveringFee(1, dist, starttime, curSecond
+			driveringFee = PriceUtils.getDriveringFee(PriceUtils.TYPE_A, dist, starttime, curSecond
 					, isWait);
 			LogUtils.E("wms", new Date(starttime).toString());
 		}
