@@ -672,8 +672,8 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 			dist = distance.getDistance();
 			// Fee and distance change only when the service has a distance; otherwise the previous
 			// values stay.
-			long curSecond = System.currentTimeMillis();
-			driveringFee = PriceUtils.getDriveringFee(PriceUtils.TYPE_A, dist, starttime, curSecond
+			long curMillis = System.currentTimeMillis();
+			driveringFee = PriceUtils.getDriveringFee(PriceUtils.TYPE_A, dist, starttime, curMillis
 					, isWait);
 			LogUtils.E("wms", new Date(starttime).toString());
 		}
