@@ -52,7 +52,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -166,7 +165,6 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 		sex = StringUtils.isBlank(obj.getString("sex"))?"0":obj.getString("sex");
 		userType = obj.getString("userType");
 		tvCumsPhoneNum.setText(phone);
-		Date curDate =new Date();
 		String teanDriverName = getIntent().getStringExtra("teanDriverName");
 		if(!StringUtils.isBlank(teanDriverName)){
 			tvCumsName.setText("(组长)");

@@ -258,7 +258,6 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 		}else {
 			starttime = SpUtils.loadLong("drivingStartTime",0l);
 		}
-		Date date = new Date(starttime);
 
 		LogUtils.E("tag", "step1=====" + initDirs());
 
