@@ -207,13 +207,11 @@ public class CancelOrderActivity extends BaseActivity implements
 		params.put("cancelOrderRemarks", cancelOrderReason);
 		params.put("driverCode", SpUtils.loadString("key_driver_code", ""));
 		Log.e("取消订单请求：", "" + params);
-		String url2 = url;
 		String jsonRequest = params.toJSONString();
-		Class<String> clazz = String.class;
 		final ProgressDialog progressDialog = DialogUtils.showProgressDialog(
 				this, "正在提交。。。");
-		MyRequest<String> request = new MyRequest<String>(Request.Method.POST, clazz,
-				url2, new Response.Listener<String>(){
+		MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class,
+				url, new Response.Listener<String>(){
 					
 					@Override
 					public void onResponse(String result) {
