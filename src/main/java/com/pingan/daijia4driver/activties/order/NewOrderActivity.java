@@ -294,7 +294,6 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 		
 		progressDialog = DialogUtils.showProgressDialog(this, "拒单中...");// 显示加载中
 		if (!"1".equals(orderType)) {// 代驾订单
-			String receiveOrder = ConstantUrl.receiveOrder;
 			MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class, ConstantUrl.receiveOrder, new Response.Listener<String>() {
 
 				@Override
