@@ -60,7 +60,7 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 	private String ordcode;//订单号
 	private int index; //状态索引
 	private TextView tvTime;//倒计时显示
-	private TextView mBackLayout;//拒单按钮
+	private TextView tvRefuse;//拒单按钮
 	private ImageView ivSecondAnim;//动画View
 	private Intent intent;//传过来的Intent
 	private Context mContext;//上下文对象
@@ -104,8 +104,8 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 		btnSubmit = (Button) findViewById(R.id.btn_submit);//接单
 		btnSubmit.setOnClickListener(this);
 		tvTime = (TextView) findViewById(R.id.tv_time);//倒计时
-		mBackLayout = (TextView) findViewById(R.id.tv_nav_right);//拒单
-		mBackLayout.setOnClickListener(this);
+		tvRefuse = (TextView) findViewById(R.id.tv_nav_right);//拒单
+		tvRefuse.setOnClickListener(this);
 		ivSecondAnim = (ImageView) findViewById(R.id.iv_second);//动画
 		llShangwuDetail = (LinearLayout) findViewById(R.id.ll_shangwu_detail);
 		tvOrderType = (TextView) findViewById(R.id.tv_service_type_content);
