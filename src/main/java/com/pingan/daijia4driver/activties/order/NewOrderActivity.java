@@ -163,10 +163,10 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 	 * 注册订单取消的广播
 	 */
 	private void registerReceiverOrderCancel() {
-		IntentFilter bind = new IntentFilter();
-		bind.addAction("orderCancel");
-		bind.addAction("drvierCancel");
-		registerReceiver(mBroadcastReceiver, bind, ConstantParam.BROADCAST_PERMISSION, null);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("orderCancel");
+		filter.addAction("drvierCancel");
+		registerReceiver(mBroadcastReceiver, filter, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 	
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
