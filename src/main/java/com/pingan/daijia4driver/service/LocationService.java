@@ -216,8 +216,8 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 		String reserveTimereStr = SpUtils.loadString("reserveTime", "");
 		Log.e("服务里：","服务里获取的预约时间"+reserveTimereStr);
 		if(!StringUtils.isBlank(reserveTimereStr)) {
-			JSONObject o1 = JSONObject.parseObject(reserveTimereStr);
-			String reserveTimebeanStr = o1.getString("reserveTimebean");
+			JSONObject reserveTimeJson = JSONObject.parseObject(reserveTimereStr);
+			String reserveTimebeanStr = reserveTimeJson.getString("reserveTimebean");
 			BussiReserveTimeBean reserveTimeListBean = JSONObject.parseObject(reserveTimebeanStr, BussiReserveTimeBean.class);
 			// Any earlier alarm is cleared before a new one is set, so at most one is pending.
 			cancelAlarm();
