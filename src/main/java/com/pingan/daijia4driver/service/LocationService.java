@@ -550,9 +550,8 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 		// Loc type 61 is sent as 0 and every other type as 1.
 		req.setLocationType(currentLocation.getLocType() == 61 ? 0 :1);
 		req.setIsOpenGps(DeviceUtil.gpsIsOPen(LocationService.this)? 1:0);
-		final String address = ConstantUrl.collectOrderTrack;
 		String json = JSONObject.toJSONString(req);
-		MyRequest<String> myRequest = new MyRequest<String>(Method.POST, String.class, address, new Responselistener<BaseResp>(BaseResp.class) {
+		MyRequest<String> myRequest = new MyRequest<String>(Method.POST, String.class, ConstantUrl.collectOrderTrack, new Responselistener<BaseResp>(BaseResp.class) {
 
 			@Override
 			public void onResponse(BaseResp baseResp) {
@@ -570,7 +569,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 				lifeTrackList.add(req);
 
 			}
-		}, json.toString());
+		}, json);
 		App.sQueue.add(myRequest);
 	}
 
