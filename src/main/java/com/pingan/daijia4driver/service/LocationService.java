@@ -673,8 +673,8 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 					if (tempGpsLocation != null) {
 						// 计算距离
 						currentGpsLocation = tempGpsLocation;
-						DistanceComputeUtils distanceComputeInterface = DistanceComputeUtils.getInstance();
-						distance = (float) distanceComputeInterface.getLongDistance(prevGpsLocation.lat, prevGpsLocation.lng, currentGpsLocation.lat, currentGpsLocation.lng);
+						DistanceComputeUtils distanceComputeUtils = DistanceComputeUtils.getInstance();
+						distance = (float) distanceComputeUtils.getLongDistance(prevGpsLocation.lat, prevGpsLocation.lng, currentGpsLocation.lat, currentGpsLocation.lng);
 						tempD1 = mDistanceInfo.getDistance();
 						tempD2 = distance;
 
