@@ -770,8 +770,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 	}
 
     public DistanceInfo getCurrentDistance(){
-    	DistanceInfo mDistanceInfo = mDistanceInfoDao.getById(computeId);
-    	return mDistanceInfo;
+    	return mDistanceInfoDao.getById(computeId);
     }
 
 	public BDLocation getCurrentLocation() {
