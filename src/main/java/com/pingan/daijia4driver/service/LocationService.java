@@ -519,7 +519,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 	private boolean isWait;
 	private int orderStatusSw;
 	
-	public float tempD1,tempD2;
+	public float lastTotalKm,lastStepKm;
 
 	private void requestOrderCurrentPosition() {
 		final LifeOrderTrackReq req = new LifeOrderTrackReq();
@@ -675,8 +675,8 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 						currentGpsLocation = tempGpsLocation;
 						DistanceComputeUtils distanceComputeUtils = DistanceComputeUtils.getInstance();
 						distance = (float) distanceComputeUtils.getLongDistance(prevGpsLocation.lat, prevGpsLocation.lng, currentGpsLocation.lat, currentGpsLocation.lng);
-						tempD1 = mDistanceInfo.getDistance();
-						tempD2 = distance;
+						lastTotalKm = mDistanceInfo.getDistance();
+						lastStepKm = distance;
 
 						// Below 0.001 the move counts as jitter. With more than four satellites
 						// and no waiting it is still saved, which moves the anchor. Otherwise the
