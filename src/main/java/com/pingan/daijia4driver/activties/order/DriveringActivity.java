@@ -840,15 +840,15 @@ public class DriveringActivity extends BaseActivity implements View.OnClickListe
 							mBaiduMap.hideInfoWindow();
 							bus.setPosition(ll);
 
-							View mapView = mInflater.inflate(R.layout.mapview_driving, null);
-							TextView tvDrivedDistance = (TextView) mapView.findViewById(R.id.tv_drived_distance);
-							TextView tvMoney = (TextView) mapView.findViewById(R.id.tv_money);
+							View infoView = mInflater.inflate(R.layout.mapview_driving, null);
+							TextView tvDrivedDistance = (TextView) infoView.findViewById(R.id.tv_drived_distance);
+							TextView tvMoney = (TextView) infoView.findViewById(R.id.tv_money);
 							tvDrivedDistance.setText(new StringBuilder(String.format("%.2f", dist)).append("公里").toString());
 
 							tvMoney.setText(new StringBuilder(String.valueOf(waitingFee + driveringFee+ DriveringActivity.slowFee)).append(
 									"元").toString());
 
-							InfoWindow mInfoWindow = new InfoWindow(mapView, ll, -55);
+							InfoWindow mInfoWindow = new InfoWindow(infoView, ll, -55);
 							mBaiduMap.showInfoWindow(mInfoWindow);
 						}
 					}
