@@ -216,8 +216,8 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 		String reserveTimereStr = SpUtils.loadString("reserveTime", "");
 		Log.e("服务里：","服务里获取的预约时间"+reserveTimereStr);
 		if(!StringUtils.isBlank(reserveTimereStr)) {
-			JSONObject o1 = JSONObject.parseObject(reserveTimereStr);
-			String reserveTimebeanStr = o1.getString("reserveTimebean");
+			JSONObject reserveTimeJson = JSONObject.parseObject(reserveTimereStr);
+			String reserveTimebeanStr = reserveTimeJson.getString("reserveTimebean");
 			BussiReserveTimeBean reserveTimeListBean = JSONObject.parseObject(reserveTimebeanStr, BussiReserveTimeBean.class);
 			// Any earlier alarm is cleared before a new one is set, so at most one is pending.
 			cancelAlarm();
@@ -519,7 +519,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 	private boolean isWait;
 	private int orderStatusSw;
 	
-	public float tempD1,tempD2;
+	public float lastTotalKm,lastStepKm;
 
 	private void requestOrderCurrentPosition() {
 		final LifeOrderTrackReq req = new LifeOrderTrackReq();
@@ -550,9 +550,8 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 		// Loc type 61 is sent as 0 and every other type as 1.
 		req.setLocationType(currentLocation.getLocType() == 61 ? 0 :1);
 		req.setIsOpenGps(DeviceUtil.gpsIsOPen(LocationService.this)? 1:0);
-		final String address = ConstantUrl.collectOrderTrack;
 		String json = JSONObject.toJSONString(req);
-		MyRequest<String> myRequest = new MyRequest<String>(Method.POST, String.class, address, new Responselistener<BaseResp>(BaseResp.class) {
+		MyRequest<String> myRequest = new MyRequest<String>(Method.POST, String.class, ConstantUrl.collectOrderTrack, new Responselistener<BaseResp>(BaseResp.class) {
 
 			@Override
 			public void onResponse(BaseResp baseResp) {
@@ -570,7 +569,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 				lifeTrackList.add(req);
 
 			}
-		}, json.toString());
+		}, json);
 		App.sQueue.add(myRequest);
 	}
 
@@ -674,10 +673,10 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 					if (tempGpsLocation != null) {
 						// 计算距离
 						currentGpsLocation = tempGpsLocation;
-						DistanceComputeUtils distanceComputeInterface = DistanceComputeUtils.getInstance();
-						distance = (float) distanceComputeInterface.getLongDistance(prevGpsLocation.lat, prevGpsLocation.lng, currentGpsLocation.lat, currentGpsLocation.lng);
-						tempD1 = mDistanceInfo.getDistance();
-						tempD2 = distance;
+						DistanceComputeUtils distanceComputeUtils = DistanceComputeUtils.getInstance();
+						distance = (float) distanceComputeUtils.getLongDistance(prevGpsLocation.lat, prevGpsLocation.lng, currentGpsLocation.lat, currentGpsLocation.lng);
+						lastTotalKm = mDistanceInfo.getDistance();
+						lastStepKm = distance;
 
 						// Below 0.001 the move counts as jitter. With more than four satellites
 						// and no waiting it is still saved, which moves the anchor. Otherwise the
@@ -771,8 +770,7 @@ public class LocationService extends Service implements BDLocationListener, MyTi
 	}
 
     public DistanceInfo getCurrentDistance(){
-    	DistanceInfo mDistanceInfo = mDistanceInfoDao.getById(computeId);
-    	return mDistanceInfo;
+    	return mDistanceInfoDao.getById(computeId);
     }
 
 	public BDLocation getCurrentLocation() {

@@ -29,6 +29,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.activties.BaseActivity;
 import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
+import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
 import com.pingan.daijia4driver.utils.SaveFileUtil;
@@ -206,13 +207,11 @@ public class CancelOrderActivity extends BaseActivity implements
 		params.put("cancelOrderRemarks", cancelOrderReason);
 		params.put("driverCode", SpUtils.loadString("key_driver_code", ""));
 		Log.e("取消订单请求：", "" + params);
-		String url2 = url;
 		String jsonRequest = params.toJSONString();
-		Class<String> clazz = String.class;
 		final ProgressDialog progressDialog = DialogUtils.showProgressDialog(
 				this, "正在提交。。。");
-		MyRequest<String> request = new MyRequest<String>(Request.Method.POST, clazz,
-				url2, new Response.Listener<String>(){
+		MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class,
+				url, new Response.Listener<String>(){
 					
 					@Override
 					public void onResponse(String result) {
@@ -221,7 +220,7 @@ public class CancelOrderActivity extends BaseActivity implements
 							progressDialog.dismiss();
 						}
 						// Applied on every server response, success or not: 60 * 1000 = 60000 ms.
-						App.getInstance().getLocationService().changeUpdateTime(60*1000);
+						App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 						JSONObject json = JSONObject.parseObject(result);
 						if(json.getInteger("resCode")==0){
 							ToastUtils.showToast("订单取消成功");

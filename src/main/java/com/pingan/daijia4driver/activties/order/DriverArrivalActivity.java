@@ -32,6 +32,7 @@ import com.pingan.daijia4driver.R;
 import com.pingan.daijia4driver.bean.resp.BaseResp;
 import com.pingan.daijia4driver.constant.ConstantParam;
 import com.pingan.daijia4driver.constant.ConstantUrl;
+import com.pingan.daijia4driver.service.LocationService;
 import com.pingan.daijia4driver.utils.DialogUtils;
 import com.pingan.daijia4driver.utils.LogUtils;
 import com.pingan.daijia4driver.utils.MyRequest;
@@ -51,7 +52,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -165,7 +165,6 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 		sex = StringUtils.isBlank(obj.getString("sex"))?"0":obj.getString("sex");
 		userType = obj.getString("userType");
 		tvCumsPhoneNum.setText(phone);
-		Date curDate =new Date();
 		String teanDriverName = getIntent().getStringExtra("teanDriverName");
 		if(!StringUtils.isBlank(teanDriverName)){
 			tvCumsName.setText("(组长)");
@@ -239,7 +238,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 					"确定", "取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (-1 == which) {
+							if (DialogInterface.BUTTON_POSITIVE == which) {
 								MobclickAgent.onEvent(DriverArrivalActivity.this, "driveing");
 								startDriving(mOrderCode, (JSONObject.parseObject(customerInfo).getString("clientId")));
 							}
@@ -253,7 +252,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == -1) {
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						SysUtils.dialPhoneNumber(DriverArrivalActivity.this, phone);
 						isCallForCancel = true;
 					}
@@ -266,7 +265,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == -1) {
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						SysUtils.dialPhoneNumber(DriverArrivalActivity.this, phone);
 						isCallForCancel = true;
 					}
@@ -279,7 +278,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == -1) {
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						RongIM.getInstance().startPrivateChat(DriverArrivalActivity.this, phone, null);
 					}
 					dialog.dismiss();
@@ -391,7 +390,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			if (requestCode != 1 ) {
-					if (requestCode == 40 && resultCode == RESULT_OK) {
+					if (requestCode == DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE && resultCode == RESULT_OK) {
 						finish();
 					}
 				return;
@@ -542,7 +541,7 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 		Intent intent = new Intent(DriverArrivalActivity.this, CancelOrderActivity.class);
 		intent.putExtra("customerInfo", customerInfo);
 		intent.putExtra("orderCode", mOrderCode);
-		startActivityForResult(intent, 40);
+		startActivityForResult(intent, DriverDaoweiActivity.CANCEL_ORDER_REQUEST_CODE);
 	}
 
 	 
@@ -576,12 +575,12 @@ public class DriverArrivalActivity extends BaseOrderActivity implements View.OnC
 						SpUtils.saveString("curOrdCode", "");
 						finish();
 					} else if ("orderCancel".equals(action)) {
-						App.getInstance().getLocationService().changeUpdateTime(60000);
+						App.getInstance().getLocationService().changeUpdateTime(LocationService.UPDATE_TIME_WORK);
 						DialogUtils.ShowDialog(DriverArrivalActivity.this, "提示", "用户已经取消订单", "知道了", null, new android.content.DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if(-1 == which){
+								if(DialogInterface.BUTTON_POSITIVE == which){
 									finish();
 								}
 								SpUtils.saveInt("drivingWaitTime", 0);

@@ -60,7 +60,7 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 	private String ordcode;//订单号
 	private int index; //状态索引
 	private TextView tvTime;//倒计时显示
-	private TextView mBackLayout;//拒单按钮
+	private TextView tvRefuse;//拒单按钮
 	private ImageView ivSecondAnim;//动画View
 	private Intent intent;//传过来的Intent
 	private Context mContext;//上下文对象
@@ -104,8 +104,8 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 		btnSubmit = (Button) findViewById(R.id.btn_submit);//接单
 		btnSubmit.setOnClickListener(this);
 		tvTime = (TextView) findViewById(R.id.tv_time);//倒计时
-		mBackLayout = (TextView) findViewById(R.id.tv_nav_right);//拒单
-		mBackLayout.setOnClickListener(this);
+		tvRefuse = (TextView) findViewById(R.id.tv_nav_right);//拒单
+		tvRefuse.setOnClickListener(this);
 		ivSecondAnim = (ImageView) findViewById(R.id.iv_second);//动画
 		llShangwuDetail = (LinearLayout) findViewById(R.id.ll_shangwu_detail);
 		tvOrderType = (TextView) findViewById(R.id.tv_service_type_content);
@@ -163,10 +163,10 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 	 * 注册订单取消的广播
 	 */
 	private void registerReceiverOrderCancel() {
-		IntentFilter bind = new IntentFilter();
-		bind.addAction("orderCancel");
-		bind.addAction("drvierCancel");
-		registerReceiver(mBroadcastReceiver, bind, ConstantParam.BROADCAST_PERMISSION, null);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("orderCancel");
+		filter.addAction("drvierCancel");
+		registerReceiver(mBroadcastReceiver, filter, ConstantParam.BROADCAST_PERMISSION, null);
 	}
 	
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -294,7 +294,6 @@ public class NewOrderActivity extends BaseOrderActivity implements View.OnClickL
 		
 		progressDialog = DialogUtils.showProgressDialog(this, "拒单中...");// 显示加载中
 		if (!"1".equals(orderType)) {// 代驾订单
-			String receiveOrder = ConstantUrl.receiveOrder;
 			MyRequest<String> request = new MyRequest<String>(Request.Method.POST, String.class, ConstantUrl.receiveOrder, new Response.Listener<String>() {
 
 				@Override
