@@ -35,7 +35,7 @@ public class MyRequest<T> extends Request<T> {
     /**
      * 5000 ms with no retry.
      */
-    private RetryPolicy notReRequest3 = new DefaultRetryPolicy(5000,
+    private RetryPolicy notReRequest5 = new DefaultRetryPolicy(5000,
             0, 0f);
     private RetryPolicy okReRequest = new DefaultRetryPolicy(5000, 1, 1f);
 
@@ -58,7 +58,7 @@ public class MyRequest<T> extends Request<T> {
         this.clazz = clazz;
         this.mJson = json;
         LogUtils.E("request", "param = " + json);
-        setRetryPolicy(notReRequest3);
+        setRetryPolicy(notReRequest5);
     }
 
     @Override
