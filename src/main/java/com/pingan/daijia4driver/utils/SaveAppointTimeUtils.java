@@ -110,9 +110,9 @@ public class SaveAppointTimeUtils {
 						if (mLocationService != null) {
 							mLocationService.startAlarm();
 						} else {
-							Intent intentaa = new Intent(context,
+							Intent intent = new Intent(context,
 									LocationService.class);
-							context.startService(intentaa);
+							context.startService(intent);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -126,9 +126,9 @@ public class SaveAppointTimeUtils {
 						if (mLocationService != null) {
 							mLocationService.startAlarm();
 						} else {
-							Intent intentaa = new Intent(context,
+							Intent intent = new Intent(context,
 									LocationService.class);
-							context.startService(intentaa);
+							context.startService(intent);
 						}
 					}
 				}, req.toJSONString());
