@@ -59,7 +59,7 @@ public class SaveAppointTimeUtils {
 							CompareDate compare = new CompareDate();
 							long appointDateMillis;
 							JSONObject obj = new JSONObject();
-							List<ReserveTime> parseArray = new ArrayList<ReserveTime>();
+							List<ReserveTime> reminderTimes = new ArrayList<ReserveTime>();
 							// An empty list still runs the code below, which overwrites the saved
 							// value with an empty list.
 							if (reserveList != null && reserveList.size() > 0) {
@@ -87,7 +87,7 @@ public class SaveAppointTimeUtils {
 											// 18:00. An appointment at 18:30 is dropped, so a
 											// stored reminder time is always in the future.
 											resTime.setReserveTime(appointDateMillis - (1000 * 60 * 60 * 2));
-											parseArray.add(resTime);
+											reminderTimes.add(resTime);
 										}
 									} catch (ParseException e1) {
 										e1.printStackTrace();
@@ -95,15 +95,15 @@ public class SaveAppointTimeUtils {
 								}
 							}
 
-							Log.e("排序前的：",parseArray + "");
+							Log.e("排序前的：",reminderTimes + "");
 							// Sorted with CompareDate before saving, so the stored list keeps that
 							// order.
-							Collections.sort(parseArray, compare);
-							brb.setReserveTime(parseArray);
+							Collections.sort(reminderTimes, compare);
+							brb.setReserveTime(reminderTimes);
 							obj.put("reserveTimebean", brb);
 							SpUtils.saveString("reserveTime",
 									obj.toJSONString());
-							Log.e("排序后的：", parseArray + "");
+							Log.e("排序后的：", reminderTimes + "");
 						}
 						LocationService mLocationService = ServiceMagr
 								.getInstance().getLocationService();
