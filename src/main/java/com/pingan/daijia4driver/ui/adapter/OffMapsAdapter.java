@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class OffMapsAdapter extends BaseAdapter implements MKOfflineMapListener {
 
     private Context context;
-    private ArrayList<MKOLSearchRecord> records1;
+    private ArrayList<MKOLSearchRecord> records;
 
     private ArrayList<MKOLUpdateElement> list = new ArrayList<MKOLUpdateElement>();
     private MKOLSearchRecord currentmodle;
@@ -37,9 +37,9 @@ public class OffMapsAdapter extends BaseAdapter implements MKOfflineMapListener 
 	 */
 	private MKOfflineMap mOffline = new MKOfflineMap();
     
-    public OffMapsAdapter(Context context, ArrayList<MKOLSearchRecord> records1, ListView mListVIew) {
+    public OffMapsAdapter(Context context, ArrayList<MKOLSearchRecord> records, ListView mListVIew) {
         this.context = context;
-        this.records1 = records1;
+        this.records = records;
     	// init has to run before any getUpdateInfo, start or pause call made by this class.
     	mOffline.init(this);
         this.mListVIew = mListVIew;
@@ -47,12 +47,12 @@ public class OffMapsAdapter extends BaseAdapter implements MKOfflineMapListener 
 
     @Override
     public int getCount() {
-        return records1.size();
+        return records.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return records1.get(position);
+        return records.get(position);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class OffMapsAdapter extends BaseAdapter implements MKOfflineMapListener 
     	// Binds the city name and formatted size. Chooses the visibility of the download label,
     	// finished mark and progress bar from the city's update info. With no update info, the
     	// download label shows and the bar is hidden.
-    	final MKOLSearchRecord mk = records1.get(position);
+    	final MKOLSearchRecord mk = records.get(position);
     	String likeId = "" + mk.cityID;
         //复用convertView
     	if (convertView == null) {
