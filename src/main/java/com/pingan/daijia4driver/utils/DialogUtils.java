@@ -140,7 +140,7 @@ public class DialogUtils {
         ImageView ivVoice = (ImageView)view.findViewById(R.id.iv_dialog_im);
         ImageView ivPhone = (ImageView)view.findViewById(R.id.iv_dialog_phone);
         Button btnok = (Button) view.findViewById(R.id.btn_cancel);
-        View.OnClickListener o= new View.OnClickListener() {
+        View.OnClickListener onClickListener= new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(v.getId() == R.id.btn_cancel){
@@ -156,9 +156,9 @@ public class DialogUtils {
 				}	
 			}
 		};
-        ivVoice.setOnClickListener(o);
-        ivPhone.setOnClickListener(o);
-        btnok.setOnClickListener(o);
+        ivVoice.setOnClickListener(onClickListener);
+        ivPhone.setOnClickListener(onClickListener);
+        btnok.setOnClickListener(onClickListener);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
