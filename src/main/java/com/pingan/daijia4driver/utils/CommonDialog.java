@@ -103,7 +103,7 @@ public class CommonDialog extends Dialog {
             View view = layout.getChildAt(j);
             String name = view.getClass().getName();
             if (name.equals(LinearLayout.class.getName()) || name.equals(RelativeLayout.class.getName()) || name.equals(FrameLayout.class.getName()) || name.equals(TableLayout.class.getName())) {
-                fore((ViewGroup) view, ((ViewGroup) view).getChildCount());
+                initChildren((ViewGroup) view, ((ViewGroup) view).getChildCount());
             } else {
                 initLayoutChild(view);
             }
@@ -152,7 +152,7 @@ public class CommonDialog extends Dialog {
         this.message = message;
     }
 
-    private void fore(ViewGroup layout, int count) {
+    private void initChildren(ViewGroup layout, int count) {
         for (int j = 0; j < count; j++) {
             View view = layout.getChildAt(j);
             initLayoutChild(view);
@@ -166,7 +166,7 @@ public class CommonDialog extends Dialog {
     private void initLayoutChild(View view) {
         String name = view.getClass().getName();
         if (name.equals(LinearLayout.class.getName()) || name.equals(RelativeLayout.class.getName()) || name.equals(FrameLayout.class.getName()) || name.equals(TableLayout.class.getName())) {
-            fore((ViewGroup) view, ((ViewGroup) view).getChildCount());
+            initChildren((ViewGroup) view, ((ViewGroup) view).getChildCount());
         } else if (name.equals(TextView.class.getName())) {
             TextView textView = (TextView) view;
             // If the title and message IDs are equal, only the title is set. IDs never set stay 0.
