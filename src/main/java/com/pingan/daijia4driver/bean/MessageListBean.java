@@ -141,7 +141,7 @@ public class MessageListBean implements Comparator<MessageListBean>{
 	public int compare(MessageListBean lhs, MessageListBean rhs) {
 		// The arguments are swapped, so the later pushTime sorts first. A message pushed an hour
 		// after another comes before it.
-		int result=parseTime(rhs.getPushTime(), lhs.getPushTime());
+		int result=compareTimes(rhs.getPushTime(), lhs.getPushTime());
 		return result;
 	}
 	
@@ -150,18 +150,18 @@ public class MessageListBean implements Comparator<MessageListBean>{
 	 * and the pair compares as equal (0). A null time is not caught and throws
 	 * NullPointerException.
 	 */
-	private int parseTime(String pushTime_1,String pushTime) {
+	private int compareTimes(String first,String second) {
 		int result = 0;
 		// A new formatter is built on every call because SimpleDateFormat is not thread-safe. The
 		// cost is one object per comparison.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date date_1 =sdf.parse(pushTime_1);
-			Date date =sdf.parse(pushTime);
-			long times_1 = date_1.getTime();
-			long times = date.getTime();
+			Date firstDate =sdf.parse(first);
+			Date secondDate =sdf.parse(second);
+			long firstTime = firstDate.getTime();
+			long secondTime = secondDate.getTime();
 			// compare by sign so large time gaps don't overflow an int
-			result = times_1 > times ? 1 : (times_1 < times ? -1 : 0);
+			result = firstTime > secondTime ? 1 : (firstTime < secondTime ? -1 : 0);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
