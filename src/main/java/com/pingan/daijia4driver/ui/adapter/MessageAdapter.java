@@ -334,16 +334,15 @@ public class MessageAdapter extends BaseAdapter {
 	/** 转换为日期 **/
 	private String parseTime(String time) {
 
-		String dateStr = time;
 		String newDate = "";
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat newFormat = new SimpleDateFormat("MM月dd日 HH:mm");
 
 		Date date;
-		if (dateStr != null) { // 如果数据为空，就显示空
+		if (time != null) { // 如果数据为空，就显示空
 			try {
-				date = format.parse(dateStr);
+				date = format.parse(time);
 				newDate = newFormat.format(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
