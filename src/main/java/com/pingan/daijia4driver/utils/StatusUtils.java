@@ -13,16 +13,16 @@ public class StatusUtils {
 		if (!TextUtils.isEmpty(orderCode)) {
 			boolean isDrivering = SpUtils.loadBoolean("key_drivering", false);
 			if (isDrivering) {
-				s = "1";
+				s = Constant.WS_SERVCING;
 			} else {
-				s = "4";
+				s = Constant.WS_ORDERING;
 			}
 		} else {
 			long startWorkTime = SpUtils.loadLong("key_online_time_start", 0);
 			if (startWorkTime == 0) {
-				s = "3";
+				s = Constant.WS_NOT_START_WORK;
 			} else {
-				s = "2";
+				s = Constant.WS_WAITING_FOR_ORDER;
 			}
 		}
 		return s;
