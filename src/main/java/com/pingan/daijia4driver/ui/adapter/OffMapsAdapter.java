@@ -123,7 +123,7 @@ public class OffMapsAdapter extends BaseAdapter implements MKOfflineMapListener 
 	    		//显示进度条，进度条更新
 	    		curBar.setVisibility(View.VISIBLE);
 	    		// The bar's max was set to 100, so ratio is used directly as the percentage.
-	    		curBar.setProgress((int)(mOffline.getUpdateInfo(mk.cityID).ratio));
+	    		curBar.setProgress(mOffline.getUpdateInfo(mk.cityID).ratio);
     		}else{
 	    		
 	    		//显示下载按钮
