@@ -26,9 +26,9 @@ public class SaveFileUtil {
     * 将文件保存到sdcard
     * filename 文件名字
     * content 内容
-    * isVisable0 是否可见
+    * isVisible 是否可见
     * */
-    public static void saveFile2Sdcard(String filename, String content, boolean isVisable0) {
+    public static void saveFile2Sdcard(String filename, String content, boolean isVisible) {
         try {
             //判断是否有sdcard
             if (Environment.getExternalStorageState().
@@ -38,7 +38,7 @@ public class SaveFileUtil {
                 FileOutputStream outFileStream = null;
                 // The name must be read back with the same visibility flag: "abc" becomes
                 // "abc.txt" or ".abc.txt".
-                if (isVisable0) {
+                if (isVisible) {
                     //可见的文件
                     //获得输出流
                     outFileStream = new FileOutputStream(sdDire.getCanonicalPath() + "/" + filename + ".txt");
