@@ -72,8 +72,8 @@ public class DeviceUtil {
 	 * true turns the screen on and lifts the keyguard; false puts the keyguard back.
 	 */
 	@SuppressWarnings("deprecation")
-	public static void wakeAndUnlock(Context context, boolean b) {
-		if (b) {
+	public static void wakeAndUnlock(Context context, boolean unlock) {
+		if (unlock) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "daijia4driver:wake");
 			// waking counts as user activity, so the screen then stays on for the usual timeout
